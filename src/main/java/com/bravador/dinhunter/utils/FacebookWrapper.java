@@ -1,0 +1,297 @@
+package com.bravador.dinhunter.utils;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.facebook.FacebookException;
+import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Request;
+import com.facebook.Response;
+import com.facebook.Session;
+import com.facebook.SessionState;
+import com.facebook.model.GraphObject;
+import com.facebook.widget.WebDialog;
+import com.bravador.dinhunter.Constants;
+import com.bravador.dinhunter.DinHunterAndroid;
+import com.bravador.dinhunter.R;
+
+public class FacebookWrapper implements Constants {
+	private Activity activity;
+	private Resources resources;
+	private InternetUtils internet;
+	/**
+	 * These are volatile because callbacks and UI-thread runnables write them while other threads
+	 * read them.
+	 */
+	private volatile boolean loggedIn;
+	private volatile String userName;
+	private FeedPublisher publisher;
+	private boolean needLogInWhilePosting;
+	private String description;
+	private String feedAttachment;
+	private Session.StatusCallback statusCallback;	
+	
+	private WebDialog dialog;
+	private Bundle dialogParams;
+	private String dialogAction;
+
+	private static final String TAG = "FacebookWrapper";
+
+	public native void nativeInit();
+	public native void nativeOnLogin();
+	public native void nativeOnLogout();
+
+
+	public FacebookWrapper() {
+		statusCallback = new SessionStatusCallback();
+		activity = DinHunterAndroid.getInstance();
+		resources = DinHunterAndroid.getInstance().getResources();
+		internet = InternetUtils.getInstance();
+		loggedIn = false;
+		// "I" is the fallback name used in feed titles until the Graph request returns a name.
+		userName = "I";
+
+		// A session restored from saved state is tried first; a new session is made only when none
+		// can be restored.
+		Session session = Session.getActiveSession();
+		if (session == null) {
+			if (DinHunterAndroid.getInstance().savedInstanceState != null) {
+				session = Session.restoreSession(activity, null, statusCallback,
+						DinHunterAndroid.getInstance().savedInstanceState);
+			}
+			if (session == null) {
+				session = new Session(activity);
+			}
+			Session.setActiveSession(session);
+			// A cached token lets the session open silently, without a login prompt.
+			if (session.getState().equals(SessionState.CREATED_TOKEN_LOADED)) {
+				session.openForRead(new Session.OpenRequest(activity).setCallback(statusCallback));
+			}
+		}
+		
+	    // The native side is told the login state at once, before nativeInit runs.
+	    if(Session.getActiveSession().isOpened()){
+	    	onClickLogin();
+	    }
+	    else{
+	    	onClickLogout();
+	    }
+
+		publisher = new FeedPublisher();
+		nativeInit();
+		needLogInWhilePosting = false;
+	}
+
+	public void onStart() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Session.getActiveSession().addCallback(statusCallback);
+			}
+		});
+	}
+
+	public void onStop() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Session.getActiveSession().removeCallback(statusCallback);
+			}
+		});
+	}
+
+	public void logIn() {
+		// When offline, the call returns without doing anything, so the spinner is never shown.
+		if (!internet.isOnline(true)) {
+			return;
+		}
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                DinHunterAndroid.getInstance().showSpinner();
+                Session session = Session.getActiveSession();
+                // A session that is neither open nor closed can be opened in place; otherwise a
+                // new active session is opened.
+                if (!session.isOpened() && !session.isClosed()) {
+                	session.openForRead(new Session.OpenRequest(activity).setCallback(statusCallback));
+                } else {
+                	Session.openActiveSession(activity, true, statusCallback);
+                }
+            }
+        });
+	}
+
+	public void logOut() {
+		// When offline, only the local state is cleared and the stored token is kept; when online,
+		// the status callback reports the close.
+		if (!internet.isOnline(false)) {
+			loggedIn = false;
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					nativeOnLogout();
+				}
+			});
+		} else {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					Session session = Session.getActiveSession();
+					if (!session.isClosed()) {
+						session.closeAndClearTokenInformation();
+					}
+				}
+			});
+		}
+	}
+
+	public boolean isLoggedIn() {
+		return loggedIn;
+	}
+
+	public void publishFeed(String description, String attachment) {
+		if (!internet.isOnline(true)) {
+			return;
+		}
+
+		this.description = description;
+		this.feedAttachment = attachment;
+
+		// When not logged in, the post is stored and sent by onClickLogin once login succeeds.
+		if (loggedIn == false) {
+			needLogInWhilePosting = true;
+			logIn();
+		} else {
+			publisher.setFeedText(description, attachment);
+			activity.runOnUiThread(publisher);
+		}
+	}
+
+	private void getUserName() {
+	    Bundle params = new Bundle();
+	    params.putString("fields", "name");
+	    Request request = new Request(Session.getActiveSession(), "me", params, null, new Request.Callback() {
+	        @Override
+	        public void onCompleted(Response response) {
+	            GraphObject graphObject = response.getGraphObject();
+	            if (graphObject != null) {
+	                if (graphObject.getProperty("name") != null) {
+	                    // A missing or empty Graph response keeps the fallback name "I".
+	                    userName = (String) graphObject.getProperty("name");
+	                } else {
+	                	userName = "I";
+	                }
+	            } else {
+	            	userName = "I";
+	            }
+	        }
+	    });
+	    request.executeAsync();
+	}
+
+	private class SessionStatusCallback implements Session.StatusCallback {
+		@Override
+		public void call(Session session, SessionState state, Exception exception) {
+			Session activeSession = Session.getActiveSession();
+		    // The active session is checked, not the session passed in, so the callback follows
+		    // whichever session is current.
+		    if (activeSession.isOpened()) {
+		    	DinHunterAndroid.getInstance().showSpinner();
+		    	onClickLogin();
+		        Log.i(TAG, "Logged in...");
+		    } else if (state.isClosed()) {
+		    	onClickLogout();
+		        Log.i(TAG, "Logged out...");
+		    } else {
+		        Log.i(TAG, activeSession.toString());
+		    }	
+		}
+	}
+
+	/**
+	 * The login handler runs on the UI thread; the flag is cleared before publishFeed is called
+	 * again, so a second login cannot post twice.
+	 */
+	private void onClickLogin() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loggedIn = true;
+				// The name lookup is asynchronous, so a post made right after login may still use
+				// "I".
+				getUserName();
+				nativeOnLogin();
+				DinHunterAndroid.getInstance().hideSpinner();
+				if (needLogInWhilePosting) {
+					needLogInWhilePosting = false;
+					publishFeed(description, feedAttachment);
+				}
+			}
+		});
+	}
+
+	private void onClickLogout() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				loggedIn = false;
+				nativeOnLogout();
+			}
+		});
+	}
+
+	/**
+	 * One Bundle is reused for every post, so a null description or attachment leaves the previous
+	 * value in place.
+	 */
+	private class FeedPublisher implements Runnable {
+		private Bundle params;
+
+		public FeedPublisher() {
+			params = new Bundle();
+			params.putString("link", "http://www.facebook.com/apps/application.php?id=YOUR_FACEBOOK_APP_ID");
+			params.putString("caption", " ");
+		}
+
+		public void setFeedText(String description, String attachment) {
+			if (description != null) {
+				params.putString("description", description);
+			}
+			if (attachment != null) {
+				params.putString("name", userName + " " + attachment);
+			}
+		}
+
+		@Override
+		public void run() {
+			showDialogWithoutNotificationBar("feed", params);
+		}
+	}
+
+	private void showDialogWithoutNotificationBar(String action, Bundle param) {
+		WebDialog.Builder builder = new WebDialog.Builder(activity, Session.getActiveSession(), action, param)
+				.setOnCompleteListener(new WebDialog.OnCompleteListener() {
+					@Override
+					public void onComplete(Bundle values, FacebookException error) {
+						if (error != null && !(error instanceof FacebookOperationCanceledException)) {
+							Toast.makeText(activity, resources.getString(R.string.error) + ": " +
+									error.getMessage(), Toast.LENGTH_LONG).show();
+						}
+						// Dialog state is cleared on every completion, cancel included; cancels
+						// show no toast.
+						dialog = null;
+						dialogAction = null;
+						dialogParams = null;
+					}
+				});
+		dialog = builder.build();
+		Window dialog_window = dialog.getWindow();
+		// Fullscreen is set on the window before show(), so the dialog covers the notification
+		// bar.
+		dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+				,WindowManager.LayoutParams.FLAG_FULLSCREEN);	
+		dialogAction = action;
+		dialogParams = param;
+		dialog.show();
+	}
+}

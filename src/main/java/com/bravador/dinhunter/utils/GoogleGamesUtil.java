@@ -1,0 +1,182 @@
+package com.bravador.dinhunter.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.bravador.dinhunter.Preferences;
+import com.bravador.dinhunter.R;
+import com.bravador.dinhunter.managers.GamesCloudManager;
+import com.bravador.dinhunter.managers.InformationViewsManager;
+
+/**
+ * Process-wide wrapper around GameHelper for sign-in and achievements.
+ */
+public class GoogleGamesUtil {
+    private static final String LOG_TAG = GoogleGamesUtil.class.getSimpleName();
+    private static GoogleGamesUtil mInstance = null;
+    private static String [] mGoogleGamesAchievemetsIds = null;
+    public static final int REQUEST_ACHIEVEMENTS_LIST = 5001;
+    private GoogleGamesHelperListener mGameHelperListener;
+    private GameHelper mGameHelper;
+    private InternetUtils mInternet;
+    private Activity mActivity;
+    
+    public GoogleGamesUtil(Activity context){
+        mActivity = context;
+        mInternet = InternetUtils.getInstance();
+
+        mGameHelperListener = new GoogleGamesHelperListener();
+        getGameHelper().setup(mGameHelperListener);
+        setAchievementsIDs();
+    }
+    
+    /**
+     * The first caller's Activity is kept for the singleton's lifetime; later calls ignore their
+     * argument.
+     */
+    public static GoogleGamesUtil getInstance(Activity context){
+        if(mInstance == null)
+            mInstance = new GoogleGamesUtil(context);
+        return mInstance;
+    }
+
+    public GameHelper getGameHelper() {
+        if(mGameHelper == null){
+            // 9 is passed as the client flags to GameHelper; the helper is created lazily and
+            // reused.
+            mGameHelper = new GameHelper(mActivity, 9);
+	        mGameHelper.enableDebugLog(true);
+        }
+        return mGameHelper;
+    }
+
+    public void onStart(){
+        // Skips automatic sign-in after the user signed out explicitly, so the game does not
+        // reconnect against their choice.
+        if(!Preferences.getInstance(mActivity).isExplicitSignOut())
+            getGameHelper().onStart(mActivity);
+    }
+
+    public void onResume(){
+        getGameHelper().setActivity(mActivity);
+    }
+
+    public void onStop(){
+        getGameHelper().onStop();
+    }
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 10001 from the achievements screen: the user signed out there
+		if (requestCode == REQUEST_ACHIEVEMENTS_LIST && resultCode == 10001)
+		{
+			// This result is consumed here and not forwarded to GameHelper.
+			GamesCloudManager.getInstance().onUserSignedOut(true);
+		}
+		else
+		{
+			// Uses the field directly, so it assumes the constructor already created the helper.
+			mGameHelper.onActivityResult(requestCode, resultCode, data);
+		}
+    }
+
+    public GoogleApiClient getApiClient(){
+        return mGameHelper.getApiClient();
+    }
+
+    public boolean isSignedIn(){
+        return getGameHelper().isSignedIn();
+    }
+
+    public void beginUserInitiatedSignIn(){
+        getGameHelper().beginUserInitiatedSignIn();
+    }
+
+    public void signOut(){
+        getGameHelper().signOut();
+	    GamesCloudManager.getInstance().onUserSignedOut(false);
+    }
+
+    public void showAlert(String message){
+        mGameHelper.makeSimpleDialog(message);
+    }
+
+    public void showAlert(String title, String message){
+        getGameHelper().makeSimpleDialog(title, message);
+    }
+
+    public String getInvitationId(){
+       return getGameHelper().getInvitationId();
+    }
+
+    public void reconnectClient(){
+        getGameHelper().reconnectClient();
+    }
+
+    public boolean hasSignInError(){
+        return getGameHelper().hasSignInError();
+    }
+
+    public GameHelper.SignInFailureReason getSignInError(){
+        return getGameHelper().getSignInError();
+    }
+
+    public String getSignInTextError(int code){
+        return GameHelperUtils.errorCodeToString(code);
+    }
+
+    public void openAchievements(){
+        GoogleApiClient googleApiClient = getApiClient();
+        if(googleApiClient!=null && googleApiClient.isConnected()) {
+            Intent intent = Games.Achievements.getAchievementsIntent(googleApiClient);
+            mActivity.startActivityForResult(intent, REQUEST_ACHIEVEMENTS_LIST);
+        }
+        else {
+            InformationViewsManager.getInstance(mActivity).showAlertToast("You are not signed-in!");
+        }
+    }
+
+    public void unlockAchievement(int achievementIndex){
+        // Silently does nothing when ids are unloaded, the user is signed out or offline. An index
+        // outside the achievement id array throws ArrayIndexOutOfBoundsException here, before the
+        // posting.
+        if(mGoogleGamesAchievemetsIds != null && getGameHelper().isSignedIn() && mInternet.isOnline(false)) {
+            final String achievementId = mGoogleGamesAchievemetsIds[achievementIndex];
+            // The unlock is posted to the UI thread, so callers may invoke this from other
+            // threads; failures there are only logged.
+            mActivity.runOnUiThread(new Runnable(){
+                @Override
+                public void run() {
+                    try {
+                        Games.Achievements.unlock(getApiClient(), achievementId);
+                    } catch (Exception e) {
+                        Log.e(LOG_TAG, "Error while trying to unlock an achievement!");
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+
+    private void setAchievementsIDs(){
+        // Achievement indices passed to unlockAchievement address this resource array by position.
+        mGoogleGamesAchievemetsIds = mActivity.getResources().getStringArray(R.array.google_games_achievemenst_ids);
+    }
+
+    private class GoogleGamesHelperListener implements GameHelper.GameHelperListener {
+
+        @Override
+        public void onSignInSucceeded() {
+            GamesCloudManager.getInstance().onUserSignedIn();
+            Log.i(LOG_TAG, "Sign-in success");
+        }
+
+        @Override
+        public void onSignInFailed() {
+            Log.e(LOG_TAG, "Sign-in failure");
+
+        }
+    }
+}
