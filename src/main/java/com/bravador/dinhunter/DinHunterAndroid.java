@@ -60,8 +60,8 @@ import java.util.Locale;
 import org.fmod.FMOD;
 
 @SuppressLint("ClickableViewAccessibility")
-public class DinHunterAndroid extends Activity implements  editionConstants,
-														   resourcesConstants,
+public class DinHunterAndroid extends Activity implements  EditionConstants,
+														   ResourcesConstants,
 														   Constants,
 														   ActivityCompat.OnRequestPermissionsResultCallback
 {
@@ -82,7 +82,7 @@ public class DinHunterAndroid extends Activity implements  editionConstants,
 
 	public FrameLayout glViewLayout;
 	public RelativeLayout helpLayout;
-	public DinHunterGLSurface mGLView;
+	public DinHunterGLSurfaceView mGLView;
 	public Handler mainHandler;
 	public Managers mManagers;
 	public boolean bGameLoaded = false;
@@ -297,7 +297,7 @@ public class DinHunterAndroid extends Activity implements  editionConstants,
 	private void init() {
 		initViews();
 
-		mGLView = new DinHunterGLSurface(DinHunterAndroid.this);
+		mGLView = new DinHunterGLSurfaceView(DinHunterAndroid.this);
 		mGLView.setLayoutParams(new LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import com.bravador.dinhunter.editionConstants;
+import com.bravador.dinhunter.EditionConstants;
 
 /**
  * Opens outside pages from the main activity.
  */
-public class DifferentFeatures implements editionConstants, Manager 
+public class DifferentFeatures implements EditionConstants, Manager 
 {
 	
 	private static final String LOG_TAG = DifferentFeatures.class.getSimpleName();

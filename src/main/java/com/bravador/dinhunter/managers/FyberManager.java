@@ -45,7 +45,7 @@ public class FyberManager {
         // set last.
         mActivity = activity;
 
-        mInternetUtils = InternetUtils.getInstance();
+        mInternetUtils = ((Managers) activity.getApplication()).getInternetUtils();
     }
 
     /**

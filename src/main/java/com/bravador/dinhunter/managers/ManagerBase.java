@@ -56,7 +56,6 @@ public abstract class ManagerBase implements Manager {
      * false means not handled, so the activity's default back behaviour still applies.
      */
     @UiThread
-    @Override
     public boolean mainActivityOnBackPressed() {
         //Override to modify behavior
         return false;
@@ -66,7 +65,6 @@ public abstract class ManagerBase implements Manager {
      * false leaves focus handling to other managers or the activity.
      */
     @UiThread
-    @Override
     public boolean mainActivityOnWindowFocusChanged(boolean hasFocus) {
         //Override to modify behavior
         return false;
@@ -76,7 +74,6 @@ public abstract class ManagerBase implements Manager {
      * false means this manager did not own the request code.
      */
     @UiThread
-    @Override
     public boolean mainActivityOnRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                                           @NonNull int[] grantResults) {
         //Override to modify behavior
@@ -87,7 +84,6 @@ public abstract class ManagerBase implements Manager {
      * null means this manager creates no dialog for the id.
      */
     @UiThread
-    @Override
     public Dialog mainActivityOnCreateDialog(int id) {
         //Override to modify behavior
         return null;

@@ -11,13 +11,13 @@ import com.nativex.monetization.listeners.OnAdEventV2;
 import com.nativex.monetization.listeners.RewardListener;
 import com.nativex.monetization.listeners.SessionListener;
 import com.nativex.monetization.mraid.AdInfo;
-import com.bravador.dinhunter.versionDependentConstants;
+import com.bravador.dinhunter.EditionConstants;
 
 /**
  * NativeX offerwall with one placement per in-game currency; rewards and cancels are forwarded to
  * OfferwallManager.
  */
-public class NativeXOfferwall implements versionDependentConstants, SessionListener, RewardListener, OnAdEventV2 {
+public class NativeXOfferwall implements EditionConstants, SessionListener, RewardListener, OnAdEventV2 {
 
     private static final String  LOG_TAG = NativeXOfferwall.class.getSimpleName();
 

@@ -52,7 +52,7 @@ public class OfferwallManager {
     {
 
         // Unlike the ad managers this passes true to isOnline.
-        if ( !InternetUtils.getInstance().isOnline( true ) ) {
+        if ( !((Managers) mActivity.getApplication()).getInternetUtils().isOnline( true ) ) {
             return;
         }
 

@@ -10,14 +10,14 @@ import com.bravador.billing.BillingObserver;
 import com.bravador.billing.google.GoogleBilling;
 import com.bravador.dinhunter.Constants;
 import com.bravador.dinhunter.R;
-import com.bravador.dinhunter.editionConstants;
+import com.bravador.dinhunter.EditionConstants;
 import com.bravador.dinhunter.inapp.PurchaseValidationManager;
 
 /**
  * Bridges the billing library to native code: native calls the methods marked Keep, and the
  * results come back through static native callbacks.
  */
-public class PurchaseManager implements editionConstants, Constants, PurchaseValidationManager.PurchaseValidationListener, Manager {
+public class PurchaseManager implements EditionConstants, Constants, PurchaseValidationManager.PurchaseValidationListener, Manager {
     private static final String LOG_TAG = PurchaseManager.class.getSimpleName();
     private Billing mBilling = null;
     private Managers mManagers;

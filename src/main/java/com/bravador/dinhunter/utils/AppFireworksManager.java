@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.appfireworks.android.track.AppTracker;
 import com.bravador.dinhunter.R;
-import com.bravador.dinhunter.versionDependentConstants;
+import com.bravador.dinhunter.EditionConstants;
 
-public class AppFireworksManager implements versionDependentConstants { 
+public class AppFireworksManager implements EditionConstants { 
 
 	private Activity mDinHunterActivity;
 

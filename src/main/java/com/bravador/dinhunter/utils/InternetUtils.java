@@ -9,11 +9,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.bravador.dinhunter.Constants;
-import com.bravador.dinhunter.editionConstants;
+import com.bravador.dinhunter.EditionConstants;
 import com.bravador.dinhunter.managers.Manager;
 import com.bravador.dinhunter.managers.Managers;
 
-public class InternetUtils implements Constants, editionConstants, Manager {
+public class InternetUtils implements Constants, EditionConstants, Manager {
 
     private String TAG = InternetUtils.class.getSimpleName();
 

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.InterstitialCallbacks;
 import com.appodeal.ads.RewardedVideoCallbacks;
-import com.bravador.dinhunter.editionConstants;
+import com.bravador.dinhunter.EditionConstants;
 import com.bravador.dinhunter.managers.Manager;
 import com.bravador.dinhunter.managers.Managers;
 
@@ -15,7 +15,7 @@ import com.bravador.dinhunter.managers.Managers;
  * Forwards Appodeal rewarded video and interstitial events to native code, always on the UI
  * thread.
  */
-public final class AppodealManager implements editionConstants, Manager, RewardedVideoCallbacks, InterstitialCallbacks {
+public final class AppodealManager implements EditionConstants, Manager, RewardedVideoCallbacks, InterstitialCallbacks {
     public static final String LOG_TAG = AppodealManager.class.getSimpleName();
 
     private Managers mManagers;

@@ -1,0 +1,89 @@
+package com.appodeal.ads.networks.adx;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.appodeal.ads.AdUtils;
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.utils.TrackerFirer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches MRAID markup off the main thread and hands it to the listener on the main thread. A
+ * missing URL, an empty body or any failure reports onLoadFailed.
+ */
+public class MraidLoader implements Runnable {
+
+    public interface MraidListener {
+        void loadMraid(String url, String data, int i, int l);
+
+        void onLoadFailed(int i, int l);
+    }
+
+    private final MraidListener listener;
+    private final int i;
+    private final int l;
+    private final String url;
+
+    private final int failedWhat = 0;
+    private final int loadedWhat = 1;
+    private final Handler handler;
+
+    public MraidLoader(MraidListener listener, int i, int l, String url) {
+        this.listener = listener;
+        this.i = i;
+        this.l = l;
+        this.url = url;
+
+        this.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (MraidLoader.this.listener == null) {
+                    return;
+                }
+                if (msg.what == loadedWhat && msg.obj != null) {
+                    MraidLoader.this.listener.loadMraid(MraidLoader.this.url, (String) msg.obj, MraidLoader.this.i, MraidLoader.this.l);
+                } else {
+                    MraidLoader.this.listener.onLoadFailed(MraidLoader.this.i, MraidLoader.this.l);
+                }
+            }
+        };
+    }
+
+    public void start() {
+        TrackerFirer.executor.execute(this);
+    }
+
+    @Override
+    public void run() {
+        if (url == null) {
+            handler.sendEmptyMessage(failedWhat);
+            return;
+        }
+        HttpURLConnection c = null;
+        try {
+            c = (HttpURLConnection) new URL(url).openConnection();
+            c.setConnectTimeout(20000);
+            c.setReadTimeout(20000);
+            c.setRequestProperty("User-Agent", System.getProperty("http.agent"));
+
+            String data = AdUtils.readStream(c.getInputStream());
+            // A null, empty or single-space body is treated as no ad.
+            if (data == null || data.isEmpty() || data.equals(" ")) {
+                handler.sendEmptyMessage(failedWhat);
+                return;
+            }
+            handler.sendMessage(handler.obtainMessage(loadedWhat, data));
+        } catch (Exception e) {
+            Appodeal.logException(e);
+            handler.sendEmptyMessage(failedWhat);
+        } finally {
+            if (c != null) {
+                c.disconnect();
+            }
+        }
+    }
+}
