@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.bravador.dinhunter.inapp.PurchaseValidationManager;
 import com.bravador.dinhunter.managers.DailyRewardManager;
 import com.bravador.dinhunter.managers.DifferentFeatures;
 import com.bravador.dinhunter.managers.FacebookWrapper;
@@ -61,6 +62,7 @@ public class DinHunterApplication extends Application implements Managers {
         mGameServicesManager = add(new GameServicesManager(this));
         mGamesCloudManager = add(new GamesCloudManager(this, mainActivity));
         mPurchaseManager = add(new PurchaseManager(this));
+        PurchaseValidationManager.getInstance().setPurchaseValidationListener(mPurchaseManager);
         mGameAnalyticsManager = add(new GameAnalyticsManager(this));
         mLocalizationManager = add(new LocalizationManager());
         mAppodealManager = add(new AppodealManager(this));

@@ -43,7 +43,7 @@ public class PurchaseValidationManager {
         String tokenForHash = token.substring(5, 15);
         final String hash = generateMD5Hash(tokenForHash);
 
-        final String baseUrl = "http://validator.example:8080/validator/validate?";
+        final String baseUrl = System.getProperty("dinhunter.validatorUrl", "http://validator.example:8080/validator/validate?");
         String getUrl = baseUrl;
         getUrl += "account=" + encode(account) + "&";
         getUrl += "package=" + encode(packageName) + "&";
