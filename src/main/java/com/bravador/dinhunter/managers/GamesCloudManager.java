@@ -128,10 +128,6 @@ public class GamesCloudManager implements Manager {
                         Snapshot snapshot = processSnapshotOpenResult(open, 0);
                         if (snapshot != null) {
                             readSavedGame(snapshot);
-                        } else {
-                            // Failures are already reported inside processSnapshotOpenResult, so
-                            // this can report a second time.
-                            onLoadSnapshotFailed(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND);
                         }
                         return null;
                     }
