@@ -156,8 +156,8 @@ public class ImageAdapter extends BaseAdapter implements Constants {
 				imageView.setImageBitmap(bitmapsCache.get(position));
 			} else {
 				try {
-					Bitmap bm = BitmapFactory.decodeStream(new FileInputStream(
-							files[position]), null, bitmapOptions);
+					Bitmap bm = scaleImg(position, context.getResources().getDisplayMetrics().widthPixels,
+							context.getResources().getDisplayMetrics().heightPixels);
 					bitmapsCache.put(position, bm);
 					imageView.setImageBitmap(bm);
 				} catch (Exception e) {
