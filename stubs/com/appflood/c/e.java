@@ -4,7 +4,7 @@ package com.appflood.c;
 
 public class e {
 
-    private static int sRounds;
+    private static volatile int sRounds;
 
     public static void a() {
         sRounds++;

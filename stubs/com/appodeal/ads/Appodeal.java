@@ -32,6 +32,7 @@ public class Appodeal {
     private static int loadedTypes;
     private static int rewardAmount;
     private static String rewardName;
+    private static boolean interstitialClick;
     private static final List<Throwable> loggedErrors = Collections.synchronizedList(new ArrayList<Throwable>());
 
     public static void disableLocationPermissionCheck() {
@@ -73,8 +74,8 @@ public class Appodeal {
         return (initializedTypes & loadedTypes & adTypes) != 0;
     }
 
-    // A rewarded video reports shown, finished and closed; an interstitial shown and closed. The ad
-    // is used up by the show.
+    // A rewarded video reports shown, finished and closed; an interstitial shown, clicked if the
+    // user was set to click it, and closed. The ad is used up by the show.
     public static boolean show(Activity activity, int adTypes, String placement) {
         if ((adTypes & REWARDED_VIDEO) != 0 && canShow(REWARDED_VIDEO, placement)) {
             loadedTypes &= ~REWARDED_VIDEO;
@@ -95,12 +96,17 @@ public class Appodeal {
         }
         if ((adTypes & INTERSTITIAL) != 0 && canShow(INTERSTITIAL, placement)) {
             loadedTypes &= ~INTERSTITIAL;
+            final boolean clicked = interstitialClick;
+            interstitialClick = false;
             post(new Runnable() {
                 @Override
                 public void run() {
                     InterstitialCallbacks callbacks = interstitialCallbacks;
                     if (callbacks != null) {
                         callbacks.onInterstitialShown();
+                        if (clicked) {
+                            callbacks.onInterstitialClicked();
+                        }
                         callbacks.onInterstitialClosed();
                     }
                 }
@@ -144,6 +150,11 @@ public class Appodeal {
         }
     }
 
+    // stand-in only: a test or example calls this so that the user clicks the next interstitial shown.
+    public static void setNextInterstitialClicked() {
+        interstitialClick = true;
+    }
+
     // stand-in only: what the project passed in, for a test or example to read.
     public static String getAppKey() {
         return appKey;
@@ -182,6 +193,7 @@ public class Appodeal {
         loadedTypes = 0;
         rewardAmount = 0;
         rewardName = null;
+        interstitialClick = false;
         loggedErrors.clear();
     }
 

@@ -42,6 +42,15 @@ public class MonetizationManager {
         return sAppId;
     }
 
+    // stand-in only: a test or example calls this to forget the session, ads and rewards (a new process).
+    public static void reset() {
+        sAppId = null;
+        sAdAvailable = false;
+        sRewardListener = null;
+        sReadyPlacements.clear();
+        sPendingRewards.clear();
+    }
+
     public static void createSession(Activity activity, String appId, final SessionListener listener) {
         final boolean success = appId != null && appId.length() > 0;
         sAppId = success ? appId : null;

@@ -44,6 +44,7 @@ import android.widget.TextView;
 
 import com.crashlytics.android.Crashlytics;
 import com.bravador.dinhunter.expansions.ExpansionsDownloader;
+import com.bravador.dinhunter.managers.FyberManager;
 import com.bravador.dinhunter.managers.GameServicesManager;
 import com.bravador.dinhunter.managers.Managers;
 import com.bravador.dinhunter.utils.ImageAdapter;
@@ -593,6 +594,7 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// super is not called, so all results go only to the managers.
 		mManagers.dispatchMainActivityOnActivityResult(requestCode, resultCode, data);
+		FyberManager.getInstance(this).onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Keep

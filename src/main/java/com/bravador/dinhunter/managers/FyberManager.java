@@ -155,7 +155,7 @@ public class FyberManager {
             Log.i(LOG_TAG, "Video is avaliable");
 
             // Launches the video; its outcome returns through the activity's onActivityResult,
-            // which must forward it to this class.
+            // which forwards it to this class.
             mActivity.startActivityForResult( intent, REQUEST_FYBER_AD );
         }
 

@@ -65,12 +65,11 @@ public final class AppodealManager implements EditionConstants, Manager, Rewarde
     }
 
     /**
-     * Always false whatever the placement, so callers should use showRewardedVideo and its
-     * no-offers callback instead.
+     * True when a rewarded video is loaded and Appodeal can show it for this placement.
      */
     @Keep
     public boolean isRewardedVideoAvailable(String placement) {
-        return false;
+        return Appodeal.isLoaded(Appodeal.REWARDED_VIDEO) && Appodeal.canShow(Appodeal.REWARDED_VIDEO, placement);
     }
 
     @Keep
