@@ -57,7 +57,6 @@ public class DinHunterApplication extends Application implements Managers {
         mInformationViewsManager = add(new InformationViewsManager(this));
         mDifferentFeatures = add(new DifferentFeatures(this));
         mDailyRewardManager = add(new DailyRewardManager(this));
-        mFacebookWrapper = add(new FacebookWrapper(this));
         mGameServicesManager = add(new GameServicesManager(this));
         mGamesCloudManager = add(new GamesCloudManager(this, mainActivity));
         mPurchaseManager = add(new PurchaseManager(this));
@@ -69,11 +68,12 @@ public class DinHunterApplication extends Application implements Managers {
 
     /**
      * These managers read views of the main layout and the activity's handler, so they are made
-     * once the layout is set.
+     * once the layout is set; FacebookWrapper uses the spinner.
      */
     @Override
     public void initializeLateManagers() {
         mLoadingViewManager = add(new LoadingViewManager(this));
+        mFacebookWrapper = add(new FacebookWrapper(this));
         mHelpManager = add(new HelpManager(this));
     }
 
