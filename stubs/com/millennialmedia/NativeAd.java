@@ -57,6 +57,7 @@ public class NativeAd {
     private static String[] nextAdTexts;
     private static Bitmap nextIcon;
     private static Bitmap nextImage;
+    private static NativeAd lastInstance;
 
     private final String placementId;
     private final String nativeType;
@@ -89,7 +90,13 @@ public class NativeAd {
         if (placementId == null) {
             throw new MMException("placement id is null");
         }
-        return new NativeAd(placementId, nativeType);
+        lastInstance = new NativeAd(placementId, nativeType);
+        return lastInstance;
+    }
+
+    // stand-in only: a test or example reads the last ad created and what it recorded.
+    public static NativeAd getLastInstance() {
+        return lastInstance;
     }
 
     public void setListener(NativeListener listener) {

@@ -62,10 +62,10 @@ public class AmazonBannerAd extends BaseAdNetwork {
 
     @Override
     public void loadAdAndRegister(Activity activity, int i, AdManager.Priority priority, boolean shouldLoadNext, AdManager.Priority nextPriority) {
-        // Publishes this instance's current listener to the static lastAd before the base class
-        // handles the load.
-        lastAd = listener;
+        // Publishes the listener of this load to the static lastAd once the base class has
+        // started the load.
         super.loadAdAndRegister(activity, i, priority, shouldLoadNext, nextPriority);
+        lastAd = listener;
     }
 
     @Override

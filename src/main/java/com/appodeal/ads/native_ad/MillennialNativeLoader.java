@@ -68,7 +68,7 @@ public class MillennialNativeLoader extends NativeNetworkLoader {
             // settings hold keywords.
             if (!AppodealConfig.isDisabled) {
                 if (AdUtils.getUserSettings(activity).getKeywords() != null) {
-                    metadata.setKeywords("keywords");
+                    metadata.setKeywords(AdUtils.getUserSettings(activity).getKeywords());
                 }
             }
             ad.load(activity, metadata);
