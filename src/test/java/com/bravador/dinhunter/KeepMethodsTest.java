@@ -22,7 +22,6 @@ import com.bravador.dinhunter.managers.Managers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -36,7 +35,6 @@ import libdinhunter.NativeGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -51,14 +49,7 @@ public class KeepMethodsTest {
 
     @Before
     public void launch() throws Exception {
-        NativeGame.reset();
-        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
-        obb.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(obb, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
-        }
-        activity = Robolectric.buildActivity(DinHunterAndroid.class).setup().get();
-        idle(5000);
+        activity = LaunchedGame.launch();
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Carnivores-DinHunter");
     }
 

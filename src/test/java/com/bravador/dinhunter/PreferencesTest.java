@@ -12,12 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 public class PreferencesTest {
     @Test
     public void storedValuesSurviveANewInstance() throws Exception {
-        LaunchedGame game = new LaunchedGame();
-        Preferences preferences = game.managers.getPreferences();
+        DinHunterAndroid activity = LaunchedGame.launch();
+        Preferences preferences = LaunchedGame.managers().getPreferences();
         preferences.setDailyRewardDate("01-Jan-2000");
         preferences.setExplicitSignOut(true);
 
-        Preferences again = new Preferences(game.activity);
+        Preferences again = new Preferences(activity);
         // The launch offered sign-in once, after the splash.
         assertFalse(again.isSignInProposeRequired());
         assertEquals("01-Jan-2000", again.getDailyRewardDate());

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
 
@@ -26,11 +24,7 @@ public class StartTest {
     @Before
     public void placeExpansionFile() throws Exception {
         NativeGame.reset();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
-        dir.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
-        }
+        LaunchedGame.placeExpansionFile();
     }
 
     @Test

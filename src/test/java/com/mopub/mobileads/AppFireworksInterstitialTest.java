@@ -3,7 +3,7 @@ package com.mopub.mobileads;
 import static java.util.Arrays.asList;
 import static java.util.Collections.nCopies;
 import static org.junit.Assert.assertEquals;
-import static com.bravador.dinhunter.LaunchedApp.idle;
+import static com.bravador.dinhunter.LaunchedGame.idleNow;
 
 import android.app.Activity;
 import android.content.Context;
@@ -42,9 +42,9 @@ public class AppFireworksInterstitialTest {
     public void aCachedModuleIsLoadedShownAndDismissed() {
         AppTracker.setAdAvailable(true);
         AppFireworksInterstitial ad = load(activity, "level_end");
-        idle();
+        idleNow();
         ad.showInterstitial();
-        idle();
+        idleNow();
         assertEquals(asList("loaded", "shown", "dismissed"), heard);
     }
 
@@ -57,7 +57,7 @@ public class AppFireworksInterstitialTest {
         load(activity, "level_end");
         AppTracker.setAdAvailable(true);
         load(activity, "level_end").onInvalidate();
-        idle();
+        idleNow();
         assertEquals(nCopies(3, "failed UNSPECIFIED"), heard);
     }
 }

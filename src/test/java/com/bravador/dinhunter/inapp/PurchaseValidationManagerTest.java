@@ -4,16 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Environment;
-import android.os.Looper;
 
 import com.bravador.dinhunter.DinHunterAndroid;
-
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
+import com.bravador.dinhunter.LaunchedGame;
 
 import libdinhunter.NativeGame;
 import purchasevalidator.PurchaseValidator;
@@ -22,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,14 +26,7 @@ public class PurchaseValidationManagerTest {
 
     @Before
     public void launch() throws Exception {
-        NativeGame.reset();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
-        dir.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
-        }
-        activity = Robolectric.buildActivity(DinHunterAndroid.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        activity = LaunchedGame.launch();
         validator = new PurchaseValidator();
         System.setProperty("dinhunter.validatorUrl", validator.url());
     }
@@ -55,7 +40,7 @@ public class PurchaseValidationManagerTest {
     private void validate() {
         PurchaseValidationManager.getInstance().requestItemPurchaseValidation("player@example.com", "credits",
                 "1234567890abcde+/=", activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchedGame.idleNow();
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.util.Log;
 
 import com.bravador.dinhunter.DinHunterAndroid;
-import com.bravador.dinhunter.TestApp;
+import com.bravador.dinhunter.LaunchedGame;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.core.CrashlyticsCore;
 
@@ -24,7 +24,7 @@ public class CrashlyticsManagerTest {
     public void crashlyticsSharesTheKitTheActivityStartedAndKeepsWhatItGets() throws Exception {
         Fabric.reset();
         CrashlyticsManager.crash();
-        DinHunterAndroid activity = TestApp.launch();
+        DinHunterAndroid activity = LaunchedGame.launch();
         Crashlytics kit = Crashlytics.getInstance();
         CrashlyticsManager.init(activity);
         assertSame(kit, Crashlytics.getInstance());

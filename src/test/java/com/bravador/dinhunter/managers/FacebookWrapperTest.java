@@ -1,6 +1,6 @@
 package com.bravador.dinhunter.managers;
 
-import static com.bravador.dinhunter.TestApp.fromGame;
+import static com.bravador.dinhunter.LaunchedGame.fromGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +11,8 @@ import android.os.*;
 import android.view.View;
 
 import com.bravador.dinhunter.DinHunterAndroid;
+import com.bravador.dinhunter.LaunchedGame;
 import com.bravador.dinhunter.R;
-import com.bravador.dinhunter.TestApp;
 import com.facebook.*;
 import com.facebook.widget.WebDialog;
 
@@ -55,8 +55,8 @@ public class FacebookWrapperTest {
             TokenCachingStrategy.putSource(token, AccessTokenSource.WEB_VIEW);
             cache().save(token);
         }
-        DinHunterAndroid activity = TestApp.launch();
-        facebook = TestApp.managers().getFacebookWrapper();
+        DinHunterAndroid activity = LaunchedGame.launch();
+        facebook = LaunchedGame.managers().getFacebookWrapper();
         return activity;
     }
 

@@ -1,6 +1,6 @@
 package com.bravador.dinhunter.managers;
 
-import static com.bravador.dinhunter.LaunchedApp.*;
+import static com.bravador.dinhunter.LaunchedGame.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +47,7 @@ public class FyberManagerTest {
         fyber.isFyberAdAvaliable();
         for (String status : new String[] {"CLOSE_FINISHED", "CLOSE_ABORTED"}) {
             fyber.showAd();
-            idle();
+            idleNow();
             IntentForResult video = shadowOf(activity).getNextStartedActivityForResult();
             assertEquals(FyberManager.REQUEST_FYBER_AD, video.requestCode);
             shadowOf(activity).receiveResult(video.intent, Activity.RESULT_OK,
@@ -68,15 +68,15 @@ public class FyberManagerTest {
     public void noVideoAndRequestErrorsAreReportedAndOfflineNothingIsRequested() {
         fyber.showAd();
         fyber.isFyberAdAvaliable();
-        idle();
+        idleNow();
         RewardedVideoRequester.setNextRequestError("timeout");
         fyber.showAd();
-        idle();
-        offline(activity);
+        idleNow();
+        goOffline(activity);
         RewardedVideoRequester.setVideoAvailable(true);
         fyber.showAd();
         fyber.isFyberAdAvaliable();
-        idle();
+        idleNow();
         assertEquals(asList(F + "AdNoOffers()", F + "OffersNotAvaliable()", F + "AdLoadingFailed()"), calls(F));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -1,16 +1,16 @@
 package com.bravador.dinhunter.managers;
 
+import static com.bravador.dinhunter.LaunchedGame.goOffline;
+import static com.bravador.dinhunter.LaunchedGame.idle;
+import static com.bravador.dinhunter.LaunchedGame.launchController;
+import static com.bravador.dinhunter.LaunchedGame.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.bravador.dinhunter.DinHunterAndroid;
 import com.google.android.gms.common.ConnectionResult;
@@ -20,9 +20,6 @@ import com.google.android.gms.games.achievement.Achievements;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.Snapshots;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -33,11 +30,9 @@ import libdinhunter.NativeGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,28 +47,17 @@ public class GooglePlayGamesTest {
 
     @Before
     public void launch() throws Exception {
-        NativeGame.reset();
         Snapshots.reset();
         Achievements.reset();
         GamesCloudManager.mIsNeedToLoad = false;
         GoogleApiClient.setConnectionError(ConnectionResult.SUCCESS);
         GoogleApiClient.setNextInvitationId("inv-1");
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
-        dir.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
-        }
-        controller = Robolectric.buildActivity(DinHunterAndroid.class).setup();
+        controller = launchController();
         activity = controller.get();
-        idle();
-        managers = (Managers) activity.getApplication();
+        managers = managers();
         games = managers.getGameServicesManager();
         cloud = managers.getGamesCloudManager();
         seen = NativeGame.calls().size();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** The cloud manager's reports to the game since the last look, once its background work is done. */
@@ -132,10 +116,7 @@ public class GooglePlayGamesTest {
 
     @Test
     public void withoutSignInOrNetworkNothingIsUnlockedOrOpened() {
-        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(activity.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, ShadowNetworkInfo
-                    .newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        goOffline(activity);
         games.unlockAchievement(0);
         games.signOut();
         games.unlockAchievement(0);

@@ -1,6 +1,9 @@
 package com.bravador.dinhunter.managers;
 
+import static com.bravador.dinhunter.LaunchedGame.goOffline;
 import static com.bravador.dinhunter.LaunchedGame.idle;
+import static com.bravador.dinhunter.LaunchedGame.launchController;
+import static com.bravador.dinhunter.LaunchedGame.managers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -20,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bravador.dinhunter.LaunchedGame;
+import com.bravador.dinhunter.DinHunterAndroid;
 import com.bravador.dinhunter.R;
 
 import java.text.SimpleDateFormat;
@@ -32,28 +35,33 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
-    private LaunchedGame game;
+    private ActivityController<DinHunterAndroid> controller;
+    private DinHunterAndroid activity;
+    private Managers managers;
 
     @Before
     public void launch() throws Exception {
-        game = new LaunchedGame();
+        controller = launchController();
+        activity = controller.get();
+        managers = managers();
     }
 
     @Test
     public void helpPageIsShownLoadedHiddenAndRebuilt() {
-        HelpManager help = game.managers.getHelpManager();
-        RelativeLayout helpLayout = game.activity.getHelpLayout();
+        HelpManager help = managers.getHelpManager();
+        RelativeLayout helpLayout = activity.getHelpLayout();
         help.showTutorial();
         idle();
         WebView page = (WebView) helpLayout.getChildAt(0);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.getLayoutParams();
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(Color.TRANSPARENT, shadowOf(page).getBackgroundColor());
-        assertEquals((int) (game.activity.getGlViewSurface().getWidth() * .65f), params.width);
+        assertEquals((int) (activity.getGlViewSurface().getWidth() * .65f), params.width);
         assertTrue(params.width > 0);
         assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT]);
 
@@ -72,8 +80,8 @@ public class ManagersTest {
 
     @Test
     public void spinnerShowsSwallowsTouchesAndHides() {
-        LoadingViewManager loading = game.managers.getLoadingViewManager();
-        View spinner = game.activity.findViewById(R.id.spinner);
+        LoadingViewManager loading = managers.getLoadingViewManager();
+        View spinner = activity.findViewById(R.id.spinner);
         loading.showSpinner();
         idle();
         assertEquals(View.VISIBLE, spinner.getVisibility());
@@ -88,7 +96,7 @@ public class ManagersTest {
 
     @Test
     public void alertToastFromAnotherThreadIsLongAndCentred() throws Exception {
-        Thread engine = new Thread(() -> game.managers.getInformationViewsManager().showAlertToast("Saved"));
+        Thread engine = new Thread(() -> managers.getInformationViewsManager().showAlertToast("Saved"));
         engine.start();
         engine.join();
         idle();
@@ -100,51 +108,51 @@ public class ManagersTest {
 
     @Test
     public void dailyRewardOnceADayOnlineOnly() {
-        DailyRewardManager daily = game.managers.getDailyRewardManager();
+        DailyRewardManager daily = managers.getDailyRewardManager();
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
         assertFalse(daily.checkDailyReward());
-        assertEquals(today, game.managers.getPreferences().getDailyRewardDate());
-        game.managers.getPreferences().setDailyRewardDate("01-Jan-2000");
+        assertEquals(today, managers.getPreferences().getDailyRewardDate());
+        managers.getPreferences().setDailyRewardDate("01-Jan-2000");
         assertTrue(daily.checkDailyReward());
         assertFalse(daily.checkDailyReward());
     }
 
     @Test
     public void dailyRewardOfflineIsFalseAndStoresNothing() {
-        game.goOffline();
-        assertFalse(game.managers.getDailyRewardManager().checkDailyReward());
-        assertNull(game.managers.getPreferences().getDailyRewardDate());
+        goOffline(activity);
+        assertFalse(managers.getDailyRewardManager().checkDailyReward());
+        assertNull(managers.getPreferences().getDailyRewardDate());
     }
 
     @Test
     public void networkStateReachesTheEngineWhileResumed() {
         String offline = "NetworkStateManager.onNetworkStateChanged(false)";
-        game.goOffline();
+        goOffline(activity);
         NativeGame.reset();
-        game.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertEquals(0, NativeGame.calls().size());
-        game.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         idle();
         assertTrue(NativeGame.calls().contains(offline));
 
-        game.controller.pause();
+        controller.pause();
         NativeGame.reset();
-        game.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         idle();
         assertFalse(NativeGame.calls().contains(offline));
-        game.controller.resume();
+        controller.resume();
         assertTrue(NativeGame.calls().contains(offline));
     }
 
     @Test
     public void moreGamesOpensThePageOnlyOnline() {
-        game.managers.getDifferentFeatures().showMoreGames();
-        assertEquals("http://more-games.example", shadowOf(game.activity).getNextStartedActivity().getDataString());
-        game.goOffline();
-        game.managers.getDifferentFeatures().showMoreGames();
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        managers.getDifferentFeatures().showMoreGames();
+        assertEquals("http://more-games.example", shadowOf(activity).getNextStartedActivity().getDataString());
+        goOffline(activity);
+        managers.getDifferentFeatures().showMoreGames();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,6 +1,6 @@
 package com.bravador.dinhunter.managers;
 
-import static com.bravador.dinhunter.LaunchedApp.*;
+import static com.bravador.dinhunter.LaunchedGame.*;
 import static com.nativex.monetization.MonetizationManager.*;
 import static java.util.Arrays.asList;
 import static java.util.Collections.nCopies;
@@ -39,7 +39,7 @@ public class OfferwallManagerTest {
         addPendingReward("relocates", "Relocates", 1);
         int alerts = RedeemRewardData.getAlertsShown();
         offerwall.onResume();
-        idle();
+        idleNow();
         assertEquals("16520", getSessionAppId());
         assertEquals(alerts + 2, RedeemRewardData.getAlertsShown());
         assertTrue(isAdReady("Store Open Credits") && isAdReady("Store Open Resupplies"));
@@ -47,7 +47,7 @@ public class OfferwallManagerTest {
         setAdAvailable(false);
         offerwall.showOfferWall("gems");
         offerwall.showOfferWall("resupplies");
-        idle();
+        idleNow();
         assertFalse(isAdReady("Store Open Credits") || isAdReady("Store Open Resupplies"));
         assertTrue(isAdReady("Store Open Relocates"));
         List<String> calls = calls(O);
@@ -58,18 +58,18 @@ public class OfferwallManagerTest {
     @Test
     public void noAdAndErrorCancelAndOfflineNothingIsShown() {
         offerwall.onResume();
-        idle();
+        idleNow();
         offerwall.showOfferWall("credits");
         NativeXOfferwall.getInstance(activity).onEvent(AdEvent.ERROR, null, "broken");
-        idle();
+        idleNow();
         assertEquals(nCopies(4, O + "Cancel()"), calls(O));
         NativeGame.reset();
         setAdAvailable(true);
         offerwall.onResume();
-        idle();
-        offline(activity);
+        idleNow();
+        goOffline(activity);
         offerwall.showOfferWall("credits");
-        idle();
+        idleNow();
         assertTrue(isAdReady("Store Open Credits"));
         assertEquals(asList("InternetUtils.showOfflineNotification()"), calls("InternetUtils."));
         assertEquals(asList(), calls(O));

@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.bravador.billing.google.GoogleBilling;
 import com.bravador.dinhunter.DinHunterAndroid;
+import com.bravador.dinhunter.LaunchedGame;
 import com.gameanalytics.sdk.GameAnalytics;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +21,6 @@ import libdinhunter.NativeGame;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -39,23 +32,16 @@ public class PurchaseManagerTest {
 
     @Before
     public void launch() throws Exception {
-        NativeGame.reset();
         GoogleBilling.reset();
-        File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
-        dir.mkdirs();
-        try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
-        }
-        controller = Robolectric.buildActivity(DinHunterAndroid.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        purchases = ((Managers) controller.get().getApplication()).getPurchaseManager();
+        controller = LaunchedGame.launchController();
+        purchases = LaunchedGame.managers().getPurchaseManager();
     }
 
     /** What the engine gets from the purchase and internet natives while the action runs. */
     private List<String> engine(Runnable action) {
         int before = NativeGame.calls().size();
         action.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        LaunchedGame.idleNow();
         List<String> got = new ArrayList<String>();
         for (String call : NativeGame.calls().subList(before, NativeGame.calls().size())) {
             if (call.startsWith("PurchaseManager.") || call.startsWith("InternetUtils.")) {
@@ -117,7 +103,7 @@ public class PurchaseManagerTest {
     @Test
     public void offlinePurchaseAndRestoreShowTheOfflineNotificationOnly() {
         Activity activity = controller.get();
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        LaunchedGame.goOffline(activity);
         GoogleBilling.setProduct("credits", "$0.99", "USD", 99);
         assertEquals(asList("InternetUtils.showOfflineNotification()", "InternetUtils.showOfflineNotification()"), engine(() -> {
             purchases.purchaseProduct("credits", true);

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.appfireworks.android.track.AppTracker;
 import com.bravador.dinhunter.DinHunterAndroid;
-import com.bravador.dinhunter.LaunchedApp;
+import com.bravador.dinhunter.LaunchedGame;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppFireworksManagerTest {
     @Test
     public void theSessionStartsPausesOnlyWhenFinishingResumesAndCloses() throws Exception {
-        DinHunterAndroid activity = LaunchedApp.launch();
+        DinHunterAndroid activity = LaunchedGame.launch();
         int from = AppTracker.getCalls().size();
         AppFireworksManager manager = new AppFireworksManager(activity);
         manager.onCreate();

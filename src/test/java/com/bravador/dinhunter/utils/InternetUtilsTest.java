@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.bravador.dinhunter.DinHunterAndroid;
 import com.bravador.dinhunter.LaunchedGame;
 
 import java.util.Arrays;
@@ -24,18 +25,18 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternetUtilsTest {
-    private LaunchedGame game;
+    private DinHunterAndroid activity;
     private InternetUtils internet;
 
     @Before
     public void launch() throws Exception {
-        game = new LaunchedGame();
-        internet = game.managers.getInternetUtils();
+        activity = LaunchedGame.launch();
+        internet = LaunchedGame.managers().getInternetUtils();
         NativeGame.reset();
     }
 
     private String nextPage() {
-        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
     }
@@ -49,25 +50,25 @@ public class InternetUtilsTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.x.y", nextPage());
         internet.openMarketAtPackage("AcmeGames");
         assertEquals("https://play.google.com/store/search?q=pub:AcmeGames", nextPage());
-        InternetUtils.openMarketAtPackage(game.activity, "AcmeGames");
+        InternetUtils.openMarketAtPackage(activity, "AcmeGames");
         assertEquals("https://play.google.com/store/apps/details?id=AcmeGames", nextPage());
         assertEquals(Collections.emptyList(), NativeGame.calls());
 
-        SharedPreferences prefs = game.activity.getSharedPreferences("DinHunterPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = activity.getSharedPreferences("DinHunterPreferences", Context.MODE_PRIVATE);
         long installed = prefs.getLong("installationTime", 0);
         assertTrue(installed > 0);
         LaunchedGame.idle();
-        new InternetUtils(game.managers);
+        new InternetUtils(LaunchedGame.managers());
         assertEquals(installed, prefs.getLong("installationTime", 0));
     }
 
     @Test
     public void offlineNotifiesTheEngineOnlyWhenAsked() {
-        game.goOffline();
+        LaunchedGame.goOffline(activity);
         assertFalse(internet.isOnline(false));
         assertEquals(Collections.emptyList(), NativeGame.calls());
         internet.openMoreGames();
-        assertNull(shadowOf(game.activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(Arrays.asList("InternetUtils.showOfflineNotification()"), NativeGame.calls());
     }
 }

@@ -1,6 +1,6 @@
 package com.bravador.dinhunter.managers.ads;
 
-import static com.bravador.dinhunter.LaunchedApp.*;
+import static com.bravador.dinhunter.LaunchedGame.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
@@ -33,11 +33,11 @@ public class AppodealManagerTest {
         Appodeal.setRewardedVideoLoaded(5, "coins");
         Appodeal.setInterstitialLoaded();
         Appodeal.setNextInterstitialClicked();
-        idle();
+        idleNow();
         assertTrue(manager.isRewardedVideoAvailable("menu"));
         manager.showRewardedVideo("menu");
         manager.showInterstitial("menu");
-        idle();
+        idleNow();
         assertFalse(manager.isRewardedVideoAvailable("menu"));
         assertEquals(asList(A + "RewardedVideoLoaded(false)", A + "InterstitialLoaded(false)",
                 A + "RewardedVideoShown()", A + "RewardedVideoFinished(5, coins)", A + "RewardedVideoClosed(true)",
@@ -50,7 +50,7 @@ public class AppodealManagerTest {
         NativeGame.reset();
         manager.showRewardedVideo("menu");
         manager.showInterstitial("menu");
-        idle();
+        idleNow();
         assertEquals(asList(A + "RewardedVideoNoOffers()"), calls(A));
     }
 }

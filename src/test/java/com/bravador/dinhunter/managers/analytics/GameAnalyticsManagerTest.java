@@ -3,8 +3,8 @@ package com.bravador.dinhunter.managers.analytics;
 import static org.junit.Assert.assertEquals;
 
 import com.bravador.dinhunter.DinHunterAndroid;
+import com.bravador.dinhunter.LaunchedGame;
 import com.bravador.dinhunter.R;
-import com.bravador.dinhunter.TestApp;
 import com.gameanalytics.sdk.GameAnalytics;
 
 import java.util.Arrays;
@@ -18,7 +18,7 @@ public class GameAnalyticsManagerTest {
     @Test
     public void theAppConfiguresGameAnalyticsAndEachEventReachesIt() throws Exception {
         GameAnalytics.reset();
-        DinHunterAndroid activity = TestApp.launch();
+        DinHunterAndroid activity = LaunchedGame.launch();
         assertEquals("android 5.0.8", GameAnalytics.getBuild());
         assertEquals("[credits, relocations, resupplies]", GameAnalytics.getResourceCurrencies().toString());
         assertEquals("[iap, shop, gameplay, areas, dinos, weapons, ammo, trophy, other]",
@@ -26,7 +26,7 @@ public class GameAnalyticsManagerTest {
         assertEquals(activity.getString(R.string.gameanalytics_game_key), GameAnalytics.getGameKey());
         assertEquals(activity.getString(R.string.gameanalytics_secret_key), GameAnalytics.getSecretKey());
 
-        GameAnalyticsManager ga = TestApp.managers().getGameAnalyticsManager();
+        GameAnalyticsManager ga = LaunchedGame.managers().getGameAnalyticsManager();
         ga.eventResourceAdd("credits", 10f, "gameplay", "trophy");
         ga.eventResourceSubtract("resupplies", 2.5f, "shop", "ammo");
         ga.eventInAppPurchase("USD", 299, "credits_pack", "receipt", "signature");
