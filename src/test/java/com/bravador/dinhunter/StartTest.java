@@ -1,17 +1,24 @@
 package com.bravador.dinhunter;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravador.dinhunter.expansions.DownloaderProgressDialog;
+import com.bravador.dinhunter.managers.Managers;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import libdinhunter.NativeGame;
 
@@ -20,40 +27,89 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Before
-    public void placeExpansionFile() throws Exception {
+    public void newProcess() {
         NativeGame.reset();
+    }
+
+    public static void placeExpansionFile(long length) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
         dir.mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
+            file.setLength(length);
         }
     }
 
+    /** Places the expansion file, launches the app as Android does and runs the splash. */
+    static ActivityController<DinHunterAndroid> launch() throws Exception {
+        placeExpansionFile(91034974L);
+        ActivityController<DinHunterAndroid> controller = Robolectric.buildActivity(DinHunterAndroid.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        return controller;
+    }
+
+    /** Waits until the GL thread has run everything queued to it so far. */
+    static void waitForGlThread(DinHunterAndroid activity) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.mGLView.queueEvent(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
     @Test
-    public void theGameStartsWithEveryManagerAndLeavesTheSplash() {
-        DinHunterAndroid activity = Robolectric.buildActivity(DinHunterAndroid.class).setup().get();
+    public void theGameStartsWithEveryManagerAndLeavesTheSplash() throws Exception {
+        placeExpansionFile(91034974L);
+        ActivityController<DinHunterAndroid> controller = Robolectric.buildActivity(DinHunterAndroid.class)
+                .create().start().postCreate(null).resume();
+        DinHunterAndroid activity = controller.get();
+        assertEquals(activity.splashView, activity.glViewLayout.getChildAt(0));
+        assertNull(activity.mGLView);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         List<String> calls = NativeGame.calls();
-        String expansionPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                + "/Android/obb/com.bravador.dinhunter/main.508.com.bravador.dinhunter.obb";
-        assertEquals("DinHunterAndroid.nativeSetExpansionPath(" + expansionPath + ")", calls.get(0));
-        String launch = null;
-        for (String call : calls) {
-            if (call.startsWith("DinHunterAndroid.nativeApplicationDidFinishLaunching(")) {
-                launch = call;
-            }
-        }
-        assertTrue(launch, launch.startsWith("DinHunterAndroid.nativeApplicationDidFinishLaunching("
+        String external = Environment.getExternalStorageDirectory().getAbsolutePath();
+        assertEquals("DinHunterAndroid.nativeSetExpansionPath(" + external
+                + "/Android/obb/com.bravador.dinhunter/main.508.com.bravador.dinhunter.obb)", calls.get(0));
+        assertTrue(calls.toString(), calls.contains("DinHunterAndroid.nativeApplicationDidFinishLaunching("
                 + "GameServicesManager, FacebookWrapper, GamesCloudManager, DifferentFeatures, HelpManager, "
                 + "PurchaseManager, LoadingViewManager, InformationViewsManager, GameAnalyticsManager, "
-                + "LocalizationManager, DailyRewardManager, AppodealManager, "));
-        assertTrue(activity.mGLView != null);
+                + "LocalizationManager, DailyRewardManager, AppodealManager, " + external + ", "
+                + activity.getApplicationInfo().sourceDir + ", " + activity.getFilesDir() + ", false, true)"));
         assertNull(activity.splashView);
         assertEquals(2, activity.glViewLayout.getChildCount());
+        assertEquals(activity.mGLView, activity.glViewLayout.getChildAt(0));
+        assertEquals(View.VISIBLE, activity.socialButton.getVisibility());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedService());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof DownloaderProgressDialog);
+    }
+
+    @Test
+    public void theSignInProposalShowsOnceAndAgreeSignsIn() throws Exception {
+        Preferences preferences = new Preferences(RuntimeEnvironment.getApplication());
+        preferences.setExplicitSignOut(true);
+        ActivityController<DinHunterAndroid> controller = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(controller.get().getString(R.string.sign_in_propose_message_0),
+                ((TextView) dialog.findViewById(R.id.sign_in_dialog_message)).getText().toString());
+        assertFalse(preferences.isSignInProposeRequired());
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preferences.isExplicitSignOut());
+        assertTrue(((Managers) controller.get().getApplication()).getGameServicesManager().getApiClient().isConnected());
+
+        controller.pause().stop().destroy();
+        int shown = ShadowDialog.getShownDialogs().size();
+        launch();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

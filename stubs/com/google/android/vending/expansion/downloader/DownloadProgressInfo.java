@@ -20,7 +20,7 @@ public class DownloadProgressInfo {
         mCurrentSpeed = currentSpeed;
     }
 
-    Bundle toBundle() {
+    public Bundle toBundle() {
         Bundle b = new Bundle();
         b.putLongArray("progress", new long[] { mOverallTotal, mOverallProgress, mTimeRemaining });
         b.putFloat("speed", mCurrentSpeed);
