@@ -1,5 +1,6 @@
 package com.bravador.dinhunter;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import libdinhunter.NativeGame;
@@ -43,13 +46,24 @@ public final class LaunchedGame {
         return controller;
     }
 
-    /** The expansion file the game checks for at start, of the expected size. */
+    /** The expansion file the game checks for at start, of the expected size unless told otherwise. */
     public static void placeExpansionFile() throws Exception {
+        placeExpansionFile(91034974L);
+    }
+
+    public static void placeExpansionFile(long length) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.bravador.dinhunter");
         dir.mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(new File(dir, "main.508.com.bravador.dinhunter.obb"), "rw")) {
-            file.setLength(91034974L);
+            file.setLength(length);
         }
+    }
+
+    /** Waits until the GL thread has run everything queued to it so far. */
+    public static void waitForGlThread(DinHunterAndroid activity) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        activity.mGLView.queueEvent(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 
     public static Managers managers() {
