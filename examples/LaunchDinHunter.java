@@ -1,9 +1,11 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bravador.dinhunter.DinHunterAndroid;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the game as Android does: the expansion file is in place, the launcher activity is
@@ -58,6 +61,11 @@ public class LaunchDinHunter {
         }
         System.out.println("== on screen:");
         print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            TextView message = dialog.findViewById(com.bravador.dinhunter.R.id.sign_in_dialog_message);
+            System.out.println("  dialog: " + (message != null ? message.getText() : dialog.getClass().getSimpleName()));
+        }
     }
 
     private static void print(View view, String indent) {
