@@ -120,8 +120,15 @@ public class Appodeal {
         resumedTypes = adTypes;
     }
 
+    private static Log.LogLevel logLevel = Log.LogLevel.none;
+
+    // The app sets Appodeal's log level; none until it does.
+    public static void setLogLevel(Log.LogLevel level) {
+        logLevel = level;
+    }
+
     public static Log.LogLevel getLogLevel() {
-        return Log.LogLevel.none;
+        return logLevel;
     }
 
     public static void logException(Throwable e) {
@@ -195,6 +202,7 @@ public class Appodeal {
         rewardName = null;
         interstitialClick = false;
         loggedErrors.clear();
+        logLevel = Log.LogLevel.none;
     }
 
     private static void reportLoad(final int type, final boolean loaded) {

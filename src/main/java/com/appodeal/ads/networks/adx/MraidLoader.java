@@ -3,6 +3,7 @@ package com.appodeal.ads.networks.adx;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Pair;
 
 import com.appodeal.ads.AdUtils;
 import com.appodeal.ads.Appodeal;
@@ -59,9 +60,22 @@ public class MraidLoader implements Runnable {
 
     @Override
     public void run() {
-        if (url == null) {
+        Pair<String, String> answer = fetch(url, null);
+        if (answer == null) {
             handler.sendEmptyMessage(failedWhat);
-            return;
+        } else {
+            handler.sendMessage(handler.obtainMessage(loadedWhat, answer.first));
+        }
+    }
+
+    /**
+     * The markup at url and the response's Set-Cookie value (null when absent), sending cookie
+     * when there is one. A missing URL, a null, empty or single-space body, or any failure gives
+     * null, as no ad.
+     */
+    static Pair<String, String> fetch(String url, String cookie) {
+        if (url == null) {
+            return null;
         }
         HttpURLConnection c = null;
         try {
@@ -69,17 +83,20 @@ public class MraidLoader implements Runnable {
             c.setConnectTimeout(20000);
             c.setReadTimeout(20000);
             c.setRequestProperty("User-Agent", System.getProperty("http.agent"));
-
-            String data = AdUtils.readStream(c.getInputStream());
-            // A null, empty or single-space body is treated as no ad.
-            if (data == null || data.isEmpty() || data.equals(" ")) {
-                handler.sendEmptyMessage(failedWhat);
-                return;
+            if (cookie != null) {
+                c.setRequestProperty("Cookie", cookie);
             }
-            handler.sendMessage(handler.obtainMessage(loadedWhat, data));
+
+            // Reading a header opens the connection, so every request property is set above.
+            String value = c.getHeaderField("Set-Cookie");
+            String data = AdUtils.readStream(c.getInputStream());
+            if (data == null || data.isEmpty() || data.equals(" ")) {
+                return null;
+            }
+            return new Pair<>(data, value);
         } catch (Exception e) {
             Appodeal.logException(e);
-            handler.sendEmptyMessage(failedWhat);
+            return null;
         } finally {
             if (c != null) {
                 c.disconnect();

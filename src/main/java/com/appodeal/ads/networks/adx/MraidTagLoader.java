@@ -5,12 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.appodeal.ads.AdUtils;
-import com.appodeal.ads.Appodeal;
 import com.appodeal.ads.utils.TrackerFirer;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches an MRAID tag off the main thread. The cached value, when there is one, goes out as the
@@ -65,35 +60,11 @@ public class MraidTagLoader implements Runnable {
 
     @Override
     public void run() {
-        if (url == null) {
+        Pair<String, String> answer = MraidLoader.fetch(url, cachedValue);
+        if (answer == null) {
             handler.sendEmptyMessage(failedWhat);
-            return;
-        }
-        HttpURLConnection c = null;
-        try {
-            c = (HttpURLConnection) new URL(url).openConnection();
-            c.setConnectTimeout(20000);
-            c.setReadTimeout(20000);
-            c.setRequestProperty("User-Agent", System.getProperty("http.agent"));
-            if (cachedValue != null) {
-                c.setRequestProperty("Cookie", cachedValue);
-            }
-
-            // Reading a header opens the connection, so every request property is set above.
-            String value = c.getHeaderField("Set-Cookie");
-            String data = AdUtils.readStream(c.getInputStream());
-            if (data == null || data.isEmpty() || data.equals(" ")) {
-                handler.sendEmptyMessage(failedWhat);
-                return;
-            }
-            handler.sendMessage(handler.obtainMessage(loadedWhat, new Pair<>(data, value)));
-        } catch (Exception e) {
-            Appodeal.logException(e);
-            handler.sendEmptyMessage(failedWhat);
-        } finally {
-            if (c != null) {
-                c.disconnect();
-            }
+        } else {
+            handler.sendMessage(handler.obtainMessage(loadedWhat, answer));
         }
     }
 }
