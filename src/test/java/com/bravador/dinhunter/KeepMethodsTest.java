@@ -50,7 +50,7 @@ public class KeepMethodsTest {
     @Before
     public void launch() throws Exception {
         activity = LaunchedGame.launch();
-        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Carnivores-DinHunter");
+        dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), EditionConstants.PHOTOS_DIR);
     }
 
     private void idle(long ms) {

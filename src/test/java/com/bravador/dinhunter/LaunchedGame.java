@@ -95,10 +95,14 @@ public final class LaunchedGame {
     }
 
     /** Calls as the game's native code does, from its own thread, then lets the main thread run. */
-    public static void fromGame(Runnable call) throws InterruptedException {
+    public static void fromGame(Runnable call) {
         Thread thread = new Thread(call);
         thread.start();
-        thread.join(5000);
+        try {
+            thread.join(5000);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idleNow();
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +66,13 @@ public class StartTest {
         assertEquals(View.VISIBLE, activity.socialButton.getVisibility());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
         assertFalse(ShadowDialog.getLatestDialog() instanceof DownloaderProgressDialog);
+    }
+
+    @Test
+    @Config(qualifiers = "sw720dp-xlarge-land")
+    public void aTabletStartsTheEngineInTabletMode() throws Exception {
+        LaunchedGame.launch();
+        assertTrue(LaunchedGame.calls("DinHunterAndroid.nativeApplicationDidFinishLaunching(").get(0).endsWith(", true, true)"));
     }
 
     @Test

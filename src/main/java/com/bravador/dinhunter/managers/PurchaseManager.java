@@ -107,7 +107,7 @@ public class PurchaseManager implements EditionConstants, Constants, PurchaseVal
                 mBilling.purchaseItem(productId, consumable);
             } else {
                 String purchsaseText = mManagers.getMainActivity().getString(R.string.purchasesNotSupported);
-                Toast.makeText(mManagers.getMainActivity(), purchsaseText, Toast.LENGTH_LONG).show();
+                mManagers.getInformationViewsManager().showAlertToast(purchsaseText);
                 Log.e(LOG_TAG, "In-app purchases are not supported");
             }
         }
@@ -120,7 +120,7 @@ public class PurchaseManager implements EditionConstants, Constants, PurchaseVal
                 mBilling.restorePurchases();
             } else {
                 String purchsaseText = mManagers.getMainActivity().getString(R.string.purchasesNotSupported);
-                Toast.makeText(mManagers.getMainActivity(), purchsaseText, Toast.LENGTH_LONG).show();
+                mManagers.getInformationViewsManager().showAlertToast(purchsaseText);
                 Log.e(LOG_TAG, "In-app purchases are not supported");
             }
         }

@@ -90,11 +90,11 @@ public class PurchaseManagerTest {
     public void unsupportedBillingShowsTheToastAndBuysNothing() {
         GoogleBilling.setBillingSupported(false);
         GoogleBilling.setProduct("credits", "$0.99", "USD", 99);
-        assertEquals(emptyList(), engine(() -> {
+        assertEquals(emptyList(), engine(() -> LaunchedGame.fromGame(() -> {
             purchases.purchaseProduct("credits", true);
             purchases.restorePurchases();
             purchases.requestProductPrice("credits");
-        }));
+        })));
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("Purchases are not supported on this device", ShadowToast.getTextOfLatestToast());
         assertEquals(emptyList(), GoogleBilling.getRecordedCalls());
