@@ -60,10 +60,12 @@ public class AFNotificationService extends Service {
 
 	public void onDestroy() {
 
-		if (timer != null) {
-			// Cancelling stops pending polls before the manager's i() call runs in teardown.
-			timer.cancel();
-			timer = null;
+		synchronized (this) {
+			if (timer != null) {
+				// Cancelling stops pending polls before the manager's i() call runs in teardown.
+				timer.cancel();
+				timer = null;
+			}
 		}
 
 		com.appflood.notification.b.a().i();
@@ -99,17 +101,19 @@ public class AFNotificationService extends Service {
 				isLongInterval = _isLong;
 				// Cancelling the timer also cancels this running task's schedule; a new Timer is
 				// created with a fresh task at the new period. A null timer means the service was
-				// destroyed, so no new schedule starts.
-				if (timer != null) {
-					timer.cancel();
-					timer = null;
-					timer = new Timer();
-					if (isLongInterval) {
-						timer.schedule(new PollTask(), LONG_INTERVAL,
-								LONG_INTERVAL);
-					} else {
-						timer.schedule(new PollTask(), SHORT_INTERVAL,
-								SHORT_INTERVAL);
+				// destroyed, so no new schedule starts; onDestroy clears it under the same lock.
+				synchronized (service) {
+					if (timer != null) {
+						timer.cancel();
+						timer = null;
+						timer = new Timer();
+						if (isLongInterval) {
+							timer.schedule(new PollTask(), LONG_INTERVAL,
+									LONG_INTERVAL);
+						} else {
+							timer.schedule(new PollTask(), SHORT_INTERVAL,
+									SHORT_INTERVAL);
+						}
 					}
 				}
 			}

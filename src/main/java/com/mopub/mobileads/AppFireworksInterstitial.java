@@ -14,6 +14,8 @@ public class AppFireworksInterstitial extends CustomEventInterstitial  {
 	private static boolean isLogEnabled = false;
 	private static final String LOCATION_CODE_KEY = "location_code";
 	private static boolean mIsAppIntialize = false;
+	// The interstitial whose listener AppTracker holds now.
+	private static AppFireworksInterstitial mListenerOwner;
 
 	private Activity mActivity;
 	private String mLocationCode;
@@ -75,6 +77,7 @@ public class AppFireworksInterstitial extends CustomEventInterstitial  {
 				// The listener is set again on every load, so the last interstitial to load gets
 				// all module events.
 				AppTracker.setModuleListener(new AppFireworksAppModuleListener());
+				mListenerOwner = this;
 				AppTracker.loadModuleToCache( mActivity, mLocationCode );
 			}
 		}
@@ -121,7 +124,10 @@ public class AppFireworksInterstitial extends CustomEventInterstitial  {
 	public void onInvalidate() {
 		Log(false, "onInvalidate");
 		// Clearing the listener stops later module events from reaching a listener that has been
-		// invalidated.
-		AppTracker.setModuleListener(null);
+		// invalidated; a newer interstitial's listener is left in place.
+		if (mListenerOwner == this) {
+			AppTracker.setModuleListener(null);
+			mListenerOwner = null;
+		}
 	}
 }

@@ -166,7 +166,7 @@ public class TrackedHtmlBannerAd extends BaseAdNetwork implements BidRequest.Lis
             // The view uses the size picked above, not the bid's own w and h.
             this.mraidView = buildMraidView(Appodeal.context, i, l, null, 0, baseWidth, height, true, baseUrl);
             this.mraidView.load();
-        } catch (JSONException e) {
+        } catch (JSONException | RuntimeException e) {
             Appodeal.logException(e);
             AdManager.getInstance().onAdLoadFailed(i, l, this);
         }

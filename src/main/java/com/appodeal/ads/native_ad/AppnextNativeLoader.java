@@ -129,11 +129,10 @@ public class AppnextNativeLoader extends NativeNetworkLoader {
         public float getRating() {
             if (nativeAd.getStoreRating() != null) {
                 try {
-                    // Only whole-number ratings parse. For example, "4" gives 4.0, while "4.5"
-                    // throws and falls through to the default.
-                    return Integer.valueOf(nativeAd.getStoreRating());
+                    // Whole and fractional ratings parse, e.g. "4" gives 4.0 and "4.5" gives 4.5.
+                    return Float.valueOf(nativeAd.getStoreRating());
                 } catch (NumberFormatException e) {
-                    // not an integer rating, fall back to the default
+                    // not a number, fall back to the default
                 }
             }
             return super.getRating();

@@ -193,5 +193,8 @@ public class BannerAdsTest extends AdapterTestBase {
         reply = "{result:0,ad:{action:1,image_url:'',w:320,h:50}}";
         tracked();
         await(() -> events().equals("requested,loaded,requested,failed"));
+        reply = "{result:0,ad:{action:1,image_url:'http://img/a.png',target_url:'http://t/',w:320,h:0}}";
+        tracked();
+        await(() -> events().equals("requested,loaded,requested,failed,requested,failed"));
     }
 }

@@ -58,7 +58,7 @@ public class NativeLoadersTest extends AdapterTestBase {
     public void appnextLoadsThePlacementsAdsAndAnErrorAfterSomeAdsStillLoads() throws Exception {
         data(1, "{placement_id:'pl'}");
         Native.setNativeAdType(Native.NativeAdType.NoVideo);
-        AppnextAd ad = new AppnextAd("T", "D", "Go", "icon", "wide", "4", null, "v30");
+        AppnextAd ad = new AppnextAd("T", "D", "Go", "icon", "wide", "4.5", null, "v30");
         AppnextAPI.setAvailableAds(ad, ad, ad);
         AppnextAPI.setLoadError("late");
         AppnextNativeLoader loader = load(new AppnextNativeLoader(null), 1, 9);
@@ -66,7 +66,7 @@ public class NativeLoadersTest extends AdapterTestBase {
         assertEquals(2, loader.getNativeAds().size());
         NativeAdObject first = click(loader);
         assertSame(ad, AppnextAPI.getLastInstance().getClickedAds().get(0));
-        assertEquals(asList("wide", "icon", 4f, true), asList(first.getImageUrl(), first.getIconUrl(), first.getRating(), first.containsVideo()));
+        assertEquals(asList("wide", "icon", 4.5f, true), asList(first.getImageUrl(), first.getIconUrl(), first.getRating(), first.containsVideo()));
         Native.setNativeAdType(Native.NativeAdType.Video);
         AppnextAPI.setAvailableAds();
         load(loader, 1, 10);

@@ -3,6 +3,8 @@ package com.amazon.sdk.internal.bootstrapper.manifest;
 import android.content.res.XmlResourceParser;
 import android.util.Log;
 
+import java.util.Locale;
+
 /**
  * The parsed contents of an amazon-library manifest tag used to denote that the
  * package is a grouping of Amazon APIs/services that needs to be accounted for
@@ -152,9 +154,9 @@ public class AmazonLibraryTag {
             }
             ClasspathOrder order = null;
             // Matching is case-insensitive, so "First", "FIRST" and "first" all map to First.
-            if ("first".equals(value.toLowerCase())) {
+            if ("first".equals(value.toLowerCase(Locale.ENGLISH))) {
                 order = ClasspathOrder.First;
-            } else if ("last".equals(value.toLowerCase())) {
+            } else if ("last".equals(value.toLowerCase(Locale.ENGLISH))) {
                 order = ClasspathOrder.Last;
             } else {
                 throw new IllegalArgumentException(exceptionMessage);
