@@ -18,5 +18,7 @@ public interface EGL10 extends EGL {
 
     EGLDisplay eglGetDisplay(Object nativeDisplay);
 
+    boolean eglInitialize(EGLDisplay display, int[] majorMinor);
+
     boolean eglChooseConfig(EGLDisplay display, int[] attribList, EGLConfig[] configs, int configSize, int[] numConfig);
 }

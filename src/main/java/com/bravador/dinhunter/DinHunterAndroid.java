@@ -389,7 +389,7 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 		if (expansionsDownloader == null && mGLView != null) {
 			destroyFramebuffer();
 
-			mainHandler.removeCallbacksAndMessages(this);
+			mainHandler.removeCallbacksAndMessages(null);
 			mainHandler = null;
 
 			if (mGLView.getRenderer() != null) {
@@ -868,10 +868,10 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 					if (!pathFile.exists() && !pathFile.mkdirs()) {
 						Log.e(TAG, "saveGameScreenshoot: Directory not exists and cannot be created!");
 					} else {
-						FileOutputStream screenshotFile = new FileOutputStream(filePath);
-						bmp.compress(Bitmap.CompressFormat.PNG, 100, screenshotFile);
-						screenshotFile.flush();
-						screenshotFile.close();
+						try (FileOutputStream screenshotFile = new FileOutputStream(filePath)) {
+							bmp.compress(Bitmap.CompressFormat.PNG, 100, screenshotFile);
+							screenshotFile.flush();
+						}
 
 						Log.d(TAG, "saveGameScreenshoot: flushed and closed file...");
 					}

@@ -173,7 +173,7 @@ public class DinHunterGLSurfaceView extends GLSurfaceView {
         int[] num_config = new int[1];
         EGL10 egl = (EGL10) EGLContext.getEGL();
         EGLDisplay egldisp = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-        if (egldisp == EGL10.EGL_NO_DISPLAY) {
+        if (egldisp == EGL10.EGL_NO_DISPLAY || !egl.eglInitialize(egldisp, new int[2])) {
             setEGLConfigChooser(8, 8, 8, 8, 16, 0);
             return;
         }

@@ -129,6 +129,7 @@ public class KeepMethodsTest {
         Gallery gallery = gallery();
         assertEquals(1, gallery.getAdapter().getCount());
         assertNotNull(((ImageView) gallery.getChildAt(0)).getDrawable());
+        assertTrue(gallery.getAdapter().getView(0, new TextView(activity), gallery) instanceof ImageView);
 
         gallery.performItemClick(gallery.getChildAt(0), 0, 0);
         Intent view = shadowOf(activity).getNextStartedActivity();

@@ -7,6 +7,7 @@ public final class GamesStatusCodes {
     public static final int STATUS_CLIENT_RECONNECT_REQUIRED = 2;
     public static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
     public static final int STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE = 4002;
+    public static final int STATUS_SNAPSHOT_COMMIT_FAILED = 4003;
     public static final int STATUS_SNAPSHOT_CONFLICT = 4004;
 
     private GamesStatusCodes() {}

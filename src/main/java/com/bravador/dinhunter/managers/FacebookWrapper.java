@@ -252,6 +252,8 @@ public class FacebookWrapper implements Constants, Manager
 			@Override
 			public void run() {
 				loggedIn = false;
+				// A post waiting for a login that failed or was cancelled is dropped.
+				needLogInWhilePosting = false;
 				nativeOnLogout();
 			}
 		});

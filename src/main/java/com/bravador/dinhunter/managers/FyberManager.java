@@ -27,13 +27,15 @@ public class FyberManager {
     private InternetUtils mInternetUtils;
 
     /**
-     * The first activity passed wins: later calls return the same instance even for a different
-     * activity, unlike the other managers here.
+     * Later calls return the same instance, now working with the activity passed last, so a
+     * recreated activity replaces the destroyed one.
      */
     public static FyberManager getInstance( Activity activity ) {
 
         if (instance == null) {
             instance = new FyberManager( activity );
+        } else {
+            mActivity = activity;
         }
 
         return instance;
@@ -95,9 +97,9 @@ public class FyberManager {
 
     public void showAd() {
 
-        // When offline this returns without any native callback, so the game gets no failure
-        // notice for the attempt.
+        // When offline the game is told that loading failed, and nothing is requested.
         if ( !mInternetUtils.isOnline( false ) ) {
+            FyberManager.onAdLoadingFailed();
             return;
         }
 
@@ -124,6 +126,7 @@ public class FyberManager {
     public void isFyberAdAvaliable() {
 
         if ( !mInternetUtils.isOnline( false ) ) {
+            FyberManager.onOffersNotAvaliable();
             return;
         }
 

@@ -128,6 +128,7 @@ public class GamesCloudManager implements Manager {
                         Snapshot snapshot = processSnapshotOpenResult(open, 0);
                         if (snapshot != null) {
                             readSavedGame(snapshot);
+                            Games.Snapshots.discardAndClose(mManagers.getGameServicesManager().getApiClient(), snapshot);
                         }
                         return null;
                     }
@@ -145,7 +146,8 @@ public class GamesCloudManager implements Manager {
         Snapshot result = null;
         retryCount++;
         int status = open.getStatus().getStatusCode();
-        // Other status codes return null without any report.
+        // Every status but STATUS_OK returns null after one report; a conflict reports through the
+        // open it resolves to.
         switch (status) {
             case GamesStatusCodes.STATUS_OK:
                 Log.i(LOG_TAG, "Snapshot loaded successfuly");
@@ -180,6 +182,9 @@ public class GamesCloudManager implements Manager {
                     Log.e(LOG_TAG, "Can not resolve Snapshot conflict!");
                     onLoadSnapshotFailed(GamesStatusCodes.STATUS_INTERNAL_ERROR);
                 }
+                break;
+            default:
+                onLoadSnapshotFailed(status);
                 break;
         }
         return result;
@@ -237,10 +242,15 @@ public class GamesCloudManager implements Manager {
                     .setPlayedTimeMillis(timePlayed)
                     .build();
 
-            Games.Snapshots.commitAndClose(mManagers.getGameServicesManager().getApiClient(), snapshot, metadata);
-            Log.i(LOG_TAG, "Snapshot saved successfully");
-            // Reported right after commitAndClose is called; its result is not awaited or checked.
-            onSnapshotSaved();
+            // Runs on the save task's background thread, so the commit's result can be awaited.
+            int committed = Games.Snapshots.commitAndClose(mManagers.getGameServicesManager().getApiClient(), snapshot, metadata)
+                    .await().getStatus().getStatusCode();
+            if (committed == GamesStatusCodes.STATUS_OK) {
+                Log.i(LOG_TAG, "Snapshot saved successfully");
+                onSnapshotSaved();
+            } else {
+                onSaveSnapshotFailed(committed);
+            }
         } else {
             onSaveSnapshotFailed(GamesStatusCodes.STATUS_INTERNAL_ERROR);
         }

@@ -93,6 +93,7 @@ public class HelpManager implements Constants, Manager {
 				mHelpView.setVisibility(View.GONE);
 				mHelpLayout.removeView(mHelpView);
 				mHelpView.destroyDrawingCache();
+				mHelpView.destroy();
 				mHelpView = null;
 			}
 		});

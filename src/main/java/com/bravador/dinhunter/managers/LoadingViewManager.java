@@ -57,11 +57,9 @@ public class LoadingViewManager implements Manager {
 	
 	@Keep
 	public void showSpinner() {
-		// && binds tighter than ||, so the spinner is posted whenever it is not visible, even if
-		// the counter is set.
-		if ((mSpinner == null || mSpinnerCounter != 0) && 
-				mManagers.getMainActivity() != null ||
-				mSpinner.getVisibility() != View.VISIBLE) {
+		// Posted when there is a spinner and an activity, and the spinner is not shown already.
+		if (mSpinner != null && mManagers.getMainActivity() != null &&
+				(mSpinnerCounter == 0 || mSpinner.getVisibility() != View.VISIBLE)) {
 			
 			mManagers.getMainActivity().runOnUiThread(new Runnable() {
 

@@ -47,15 +47,15 @@ public class MoPubManager implements versionDependentConstants {
         // before any ad was requested.
         mInterstitial = new MoPubInterstitial( mActivity, "" );
 
-        mInternetUtils = InternetUtils.getInstance();
+        mInternetUtils = ((Managers) activity.getApplication()).getInternetUtils();
 
         mHandler = new Handler();
     }
 
 
     /**
-     * Static, so a new instance overwrites the interstitial that the shared listener shows or
-     * destroys.
+     * Static, so a new instance overwrites it; the shared listener shows or destroys the
+     * interstitial that reports, not this one.
      */
     private static MoPubInterstitial mInterstitial;
     private static MoPubInterstitial.InterstitialAdListener mListener = new MoPubInterstitial.InterstitialAdListener() {
@@ -69,7 +69,7 @@ public class MoPubManager implements versionDependentConstants {
 
             if ( interstitial.isReady() ) {
 
-                mInterstitial.show();
+                interstitial.show();
             }
         }
 
@@ -78,7 +78,7 @@ public class MoPubManager implements versionDependentConstants {
 
             LoadingViewManager.getInstance( DinHunterAndroid.getInstance() ).hideSpinner();
 
-            mInterstitial.destroy();
+            interstitial.destroy();
 
             Log.e( LOG_TAG, "Error : MoPub : Error code = " + errorCode.toString() );
         }
@@ -96,7 +96,7 @@ public class MoPubManager implements versionDependentConstants {
         @Override
         public void onInterstitialDismissed( MoPubInterstitial interstitial ) {
 
-            mInterstitial.destroy();
+            interstitial.destroy();
         }
 
     };
@@ -128,6 +128,7 @@ public class MoPubManager implements versionDependentConstants {
 
                 Log.i( LOG_TAG , " [ " + LOG_TAG + " ] -> Loading ad by id: " + id );
 
+                mInterstitial.destroy();
                 mInterstitial = new MoPubInterstitial( mActivity, id );
                 mInterstitial.setInterstitialAdListener( mListener );
                 mInterstitial.load();

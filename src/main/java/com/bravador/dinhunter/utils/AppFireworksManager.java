@@ -32,8 +32,8 @@ public class AppFireworksManager implements EditionConstants {
 	}
 
 	public void onPause() {
-		// Tracking is paused only when the activity is actually finishing.
-		if (mDinHunterActivity != null && mDinHunterActivity.isFinishing()) {
+		// Tracking is paused unless the activity is finishing, when onDestroy closes the session.
+		if (mDinHunterActivity != null && !mDinHunterActivity.isFinishing()) {
 			AppTracker.pause(mDinHunterActivity.getApplicationContext());
 		}
 	}

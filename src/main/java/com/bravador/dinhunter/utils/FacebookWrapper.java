@@ -235,6 +235,8 @@ public class FacebookWrapper implements Constants {
 			@Override
 			public void run() {
 				loggedIn = false;
+				// A post waiting for a login that failed or was cancelled is dropped.
+				needLogInWhilePosting = false;
 				nativeOnLogout();
 			}
 		});

@@ -11,6 +11,7 @@ import com.sponsorpay.publisher.mbe.SPBrandEngageClient;
 import com.sponsorpay.publisher.mbe.SPBrandEngageRequestListener;
 import com.bravador.dinhunter.DinHunterAndroid;
 import com.bravador.dinhunter.R;
+import com.bravador.dinhunter.managers.Managers;
 import com.bravador.dinhunter.versionDependentConstants;
 
 /**
@@ -121,7 +122,7 @@ public class FyberManager implements versionDependentConstants{
     public FyberManager(final Activity activity) {
         mActivity = activity;
         mHandler = new Handler();
-        mInternetUtils = InternetUtils.getInstance();
+        mInternetUtils = ((Managers) activity.getApplication()).getInternetUtils();
         // Called last so native code is initialised only after the activity, handler and
         // connectivity checker are set.
         nativeInit();

@@ -220,6 +220,7 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
         String dataAsString = new String(mSaveGameData);
         DinHunterAndroid.getInstance().onSnapshotLoaded(dataAsString);
         mAlreadyLoadedState = true;
+        Games.Snapshots.discardAndClose(mGoogleApiClient, mResolvedSnapshot);
     }
 
     /**
@@ -229,8 +230,8 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
      * @return Available Snapshot if any (may be <CODE>null</CODE>).
      */
     Snapshot processSnapshotOpenResult(int requestCode, Snapshots.OpenSnapshotResult open, int retryCount) {
-        // The incremented count is never compared with MAX_SNAPSHOT_RESOLVE_RETRIES here, so it
-        // has no effect on the result.
+        // A conflict starts its resolution while fewer than MAX_SNAPSHOT_RESOLVE_RETRIES ran; the
+        // resolved snapshot comes back through onActivityResult, and null is returned meanwhile.
         ++retryCount;
         int status = open.getStatus().getStatusCode();
         Log.i(LOG_TAG, "Save Result status: " + status);
@@ -239,6 +240,8 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
             mResolvedSnapshot = open.getSnapshot();
         } else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE) {
             mResolvedSnapshot = open.getSnapshot();
+        } else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT && retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
+            resolveSnapshotConflict(requestCode, open.getConflictId(), retryCount, open.getSnapshot().getMetadata());
         }
         return mResolvedSnapshot;
     }

@@ -10,6 +10,7 @@ import com.bravador.dinhunter.Preferences;
 import com.bravador.dinhunter.R;
 import com.bravador.dinhunter.managers.GamesCloudManager;
 import com.bravador.dinhunter.managers.InformationViewsManager;
+import com.bravador.dinhunter.managers.Managers;
 
 /**
  * Process-wide wrapper around GameHelper for sign-in and achievements.
@@ -26,7 +27,7 @@ public class GoogleGamesUtil {
     
     public GoogleGamesUtil(Activity context){
         mActivity = context;
-        mInternet = InternetUtils.getInstance();
+        mInternet = ((Managers) context.getApplication()).getInternetUtils();
 
         mGameHelperListener = new GoogleGamesHelperListener();
         getGameHelper().setup(mGameHelperListener);
@@ -34,12 +35,14 @@ public class GoogleGamesUtil {
     }
     
     /**
-     * The first caller's Activity is kept for the singleton's lifetime; later calls ignore their
-     * argument.
+     * Later calls hand the singleton their Activity, so a recreated Activity replaces the destroyed
+     * one; onResume binds the helper to it.
      */
     public static GoogleGamesUtil getInstance(Activity context){
         if(mInstance == null)
             mInstance = new GoogleGamesUtil(context);
+        else
+            mInstance.mActivity = context;
         return mInstance;
     }
 

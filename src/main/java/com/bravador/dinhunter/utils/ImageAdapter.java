@@ -142,7 +142,7 @@ public class ImageAdapter extends BaseAdapter implements Constants {
 			view = noFilesMsg;
 		} else {
 			ImageView imageView;
-			if (convertView == null) { 
+			if (!(convertView instanceof ImageView)) { 
 				imageView = new ImageView(context);
 				imageView.setLayoutParams(new Gallery.LayoutParams(
 							ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

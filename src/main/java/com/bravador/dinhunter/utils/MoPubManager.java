@@ -8,6 +8,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.bravador.dinhunter.DinHunterAndroid;
 import com.bravador.dinhunter.R;
+import com.bravador.dinhunter.managers.Managers;
 import com.bravador.dinhunter.versionDependentConstants;
 
 /**
@@ -28,16 +29,16 @@ public class MoPubManager implements versionDependentConstants{
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             DinHunterAndroid.getInstance().hideSpinner();
             if (interstitial.isReady()) {
-                // Shows the current static interstitial, which a later showAd call may already
-                // have replaced with a different one.
-                mInterstitial.show();
+                // Shows the interstitial that loaded, even if a later showAd call has replaced
+                // the static one meanwhile.
+                interstitial.show();
             }
         }
 
         @Override
         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
             DinHunterAndroid.getInstance().hideSpinner();
-            mInterstitial.destroy();
+            interstitial.destroy();
             Log.e(LOG_TAG, "Error : MoPub : Error code = " + errorCode.toString());
         }
 
@@ -53,7 +54,7 @@ public class MoPubManager implements versionDependentConstants{
 
         @Override
         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
-            mInterstitial.destroy();
+            interstitial.destroy();
         }
     };
 
@@ -64,7 +65,7 @@ public class MoPubManager implements versionDependentConstants{
         // Placeholder with an empty ad unit id, so onDestroy has an object to destroy even if
         // showAd was never called.
         mInterstitial = new MoPubInterstitial(mActivity, "");
-        mInternetUtils = InternetUtils.getInstance();
+        mInternetUtils = ((Managers) activity.getApplication()).getInternetUtils();
         nativeInit();
         mHandler = new Handler();
     }
@@ -83,6 +84,7 @@ public class MoPubManager implements versionDependentConstants{
                 @Override
                 public void run() {
                     // Slots 0 to 3 map to ad unit ids; any other id gives an empty string.
+                    mInterstitial.destroy();
                     mInterstitial = new MoPubInterstitial(mActivity, getNeedfulId(id));
                     mInterstitial.setInterstitialAdListener(mListener);
                     mInterstitial.load();

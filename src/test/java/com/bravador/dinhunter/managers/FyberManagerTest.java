@@ -65,7 +65,7 @@ public class FyberManagerTest {
     }
 
     @Test
-    public void noVideoAndRequestErrorsAreReportedAndOfflineNothingIsRequested() {
+    public void noVideoRequestErrorsAndOfflineAreReportedAndNothingIsRequestedOffline() {
         fyber.showAd();
         fyber.isFyberAdAvaliable();
         idleNow();
@@ -77,7 +77,17 @@ public class FyberManagerTest {
         fyber.showAd();
         fyber.isFyberAdAvaliable();
         idleNow();
-        assertEquals(asList(F + "AdNoOffers()", F + "OffersNotAvaliable()", F + "AdLoadingFailed()"), calls(F));
+        assertEquals(asList(F + "AdNoOffers()", F + "OffersNotAvaliable()", F + "AdLoadingFailed()",
+                F + "AdLoadingFailed()", F + "OffersNotAvaliable()"), calls(F));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRecreatedActivityReplacesTheFirst() throws Exception {
+        DinHunterAndroid recreated = launch();
+        AdColony.setConfigured(true);
+        FyberManager.getInstance(recreated).onResume();
+        AdColony.setConfigured(false);
+        assertSame(recreated, AdColony.getResumedActivity());
     }
 }

@@ -156,6 +156,7 @@ public class GooglePlayGamesTest {
         assertEquals(3600000L, saved.getMetadata().getPlayedTime());
         cloud.loadSavedGame();
         assertEquals(Arrays.asList("GamesCloudManager.onSnapshotLoaded(level=3;gold=50)"), reports());
+        assertFalse(Snapshots.isOpen(FILE));
     }
 
     @Test
@@ -178,6 +179,9 @@ public class GooglePlayGamesTest {
         Snapshots.setContentsUnavailable(true);
         cloud.loadSavedGame();
         assertEquals(Arrays.asList("GamesCloudManager.onLoadSnapshotFailed(4002)"), reports());
+        cloud.loadSavedGame();
+        games.getApiClient().disconnect(); // before the open
+        assertEquals(Arrays.asList("GamesCloudManager.onLoadSnapshotFailed(2)"), reports());
     }
 
     @Test
@@ -194,5 +198,9 @@ public class GooglePlayGamesTest {
         assertEquals(Arrays.asList("GamesCloudManager.onLoadSnapshotFailed(1)"), reports());
         cloud.loadSavedGame();
         assertEquals(Arrays.asList("GamesCloudManager.onSnapshotLoaded(new)"), reports());
+
+        Snapshots.setConflict(FILE, "older".getBytes(), 0, 1);
+        cloud.saveGame("lost", "d", 1);
+        assertEquals(Arrays.asList("GamesCloudManager.onSaveSnapshotFailed(4003)"), reports());
     }
 }

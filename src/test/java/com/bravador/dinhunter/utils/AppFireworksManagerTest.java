@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppFireworksManagerTest {
     @Test
-    public void theSessionStartsPausesOnlyWhenFinishingResumesAndCloses() throws Exception {
+    public void theSessionStartsPausesUnlessFinishingResumesAndCloses() throws Exception {
         DinHunterAndroid activity = LaunchedGame.launch();
         int from = AppTracker.getCalls().size();
         AppFireworksManager manager = new AppFireworksManager(activity);
@@ -27,7 +27,7 @@ public class AppFireworksManagerTest {
         manager.onPause();
         manager.onDestroy();
         List<String> calls = AppTracker.getCalls();
-        assertEquals(asList("startSession:YOUR_APPFIREWORKS_API_KEY", "resume", "pause", "closeSession"),
+        assertEquals(asList("startSession:YOUR_APPFIREWORKS_API_KEY", "pause", "resume", "closeSession"),
                 calls.subList(from, calls.size()));
     }
 }

@@ -3,6 +3,7 @@ package com.google.android.gms.games.snapshot;
 
 public class Snapshot {
     final String mFileName;
+    String mConflictId; // set while it was opened in a conflict
     private final SnapshotMetadata mMetadata;
     private final SnapshotContents mContents;
 

@@ -31,6 +31,10 @@ public class SnapshotContents {
         return mData.clone();
     }
 
+    synchronized boolean isClosed() {
+        return mClosed;
+    }
+
     // Returns the bytes and closes the contents; throws if they were closed already.
     synchronized byte[] close() {
         if (mClosed) {

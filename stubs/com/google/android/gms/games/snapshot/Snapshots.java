@@ -8,13 +8,16 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class Snapshots {
     private static final Map<String, Snapshot> sSaved = new HashMap<String, Snapshot>();
     private static final Map<String, Conflict> sConflicts = new HashMap<String, Conflict>();
     private static final Map<String, String> sOpenConflicts = new HashMap<String, String>(); // conflict id -> file
+    private static final List<Snapshot> sHandedOut = new ArrayList<Snapshot>(); // opened, maybe closed since
     private static int sConflictCount;
     private static boolean sContentsUnavailable;
 
@@ -32,6 +35,18 @@ public class Snapshots {
 
     public static final class LoadSnapshotsResult {
         LoadSnapshotsResult() {}
+    }
+
+    public static final class CommitSnapshotResult {
+        private final Status mStatus;
+
+        CommitSnapshotResult(int statusCode) {
+            mStatus = new Status(statusCode);
+        }
+
+        public Status getStatus() {
+            return mStatus;
+        }
     }
 
     public static final class OpenSnapshotResult {
@@ -81,8 +96,20 @@ public class Snapshots {
         return saved == null ? null : copy(saved);
     }
 
+    // stand-in only: a test or example calls this. Whether a snapshot of the file is open: opened and neither
+    // committed, discarded nor resolved.
+    public static synchronized boolean isOpen(String fileName) {
+        for (Snapshot snapshot : sHandedOut) {
+            if (snapshot.mFileName.equals(fileName) && !snapshot.getSnapshotContents().isClosed()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     // stand-in only: a test or example calls this. Forgets saved games, conflicts and unavailability.
     public static synchronized void reset() {
+        sHandedOut.clear();
         sSaved.clear();
         sConflicts.clear();
         sOpenConflicts.clear();
@@ -104,19 +131,30 @@ public class Snapshots {
     }
 
     // Stores the snapshot's contents with the changed metadata; the snapshot can no longer be used afterwards.
-    // Without a connection the write is lost.
-    public void commitAndClose(GoogleApiClient apiClient, Snapshot snapshot, SnapshotMetadataChange change) {
+    // Without a connection, or for a snapshot opened in a conflict that is not resolved, the write is lost and
+    // the result says so.
+    public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient apiClient, Snapshot snapshot,
+            SnapshotMetadataChange change) {
         byte[] data = snapshot.getSnapshotContents().close();
         if (!isConnected(apiClient)) {
-            return;
+            return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED));
         }
         SnapshotMetadata old = snapshot.getMetadata();
         String description = change.mDescription != null ? change.mDescription : old.getDescription();
         long playedTime = change.mPlayedTimeMillis != null ? change.mPlayedTimeMillis : old.getPlayedTime();
         synchronized (Snapshots.class) {
+            if (sOpenConflicts.containsKey(snapshot.mConflictId)) {
+                return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_COMMIT_FAILED));
+            }
             sSaved.put(snapshot.mFileName, new Snapshot(snapshot.mFileName, data,
                     new SnapshotMetadata(description, playedTime, System.currentTimeMillis())));
         }
+        return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult(GamesStatusCodes.STATUS_OK));
+    }
+
+    // Closes the snapshot without storing anything.
+    public void discardAndClose(GoogleApiClient apiClient, Snapshot snapshot) {
+        snapshot.getSnapshotContents().close();
     }
 
     private static synchronized OpenSnapshotResult openNow(GoogleApiClient apiClient, String fileName,
@@ -148,6 +186,11 @@ public class Snapshots {
             return failure(GamesStatusCodes.STATUS_INTERNAL_ERROR);
         }
         Snapshot resolved = new Snapshot(fileName, snapshot.getSnapshotContents().close(), snapshot.getMetadata());
+        for (Snapshot opened : sHandedOut) {
+            if (conflictId.equals(opened.mConflictId) && !opened.getSnapshotContents().isClosed()) {
+                opened.getSnapshotContents().close(); // the resolution ends the conflict's snapshots
+            }
+        }
         sSaved.put(fileName, resolved);
         return openSaved(resolved);
     }
@@ -156,7 +199,7 @@ public class Snapshots {
     private static OpenSnapshotResult openSaved(Snapshot saved) {
         Conflict conflict = sConflicts.get(saved.mFileName);
         if (conflict == null || conflict.left <= 0) {
-            return new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, copy(saved), null, null);
+            return new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, handOut(saved, null), null, null);
         }
         if (--conflict.left == 0) {
             sConflicts.remove(saved.mFileName);
@@ -164,9 +207,19 @@ public class Snapshots {
         String conflictId = saved.mFileName + "#" + (++sConflictCount);
         sOpenConflicts.put(conflictId, saved.mFileName);
         SnapshotMetadata meta = saved.getMetadata();
-        Snapshot conflicting = new Snapshot(saved.mFileName, conflict.data,
-                new SnapshotMetadata(meta.getDescription(), meta.getPlayedTime(), conflict.lastModified));
-        return new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, copy(saved), conflicting, conflictId);
+        Snapshot conflicting = handOut(new Snapshot(saved.mFileName, conflict.data,
+                new SnapshotMetadata(meta.getDescription(), meta.getPlayedTime(), conflict.lastModified)), conflictId);
+        return new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, handOut(saved, conflictId), conflicting,
+                conflictId);
+    }
+
+    // A copy of the version, open until it is committed, discarded or its conflict resolved.
+    private static Snapshot handOut(Snapshot version, String conflictId) {
+        Snapshot opened = copy(version);
+        opened.mConflictId = conflictId;
+        sHandedOut.removeIf(s -> s.getSnapshotContents().isClosed());
+        sHandedOut.add(opened);
+        return opened;
     }
 
     private static Snapshot copy(Snapshot saved) {

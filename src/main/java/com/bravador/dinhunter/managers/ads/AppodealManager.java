@@ -93,11 +93,13 @@ public final class AppodealManager implements EditionConstants, Manager, Rewarde
     public void mainActivityOnStop() {}
 
     /**
-     * Any later SDK callback or resume would throw, because every handler reads mManagers to reach
+     * The SDK's callbacks are unregistered first, because every handler reads mManagers to reach
      * the activity.
      */
     @Override
     public void mainActivityOnDestroy() {
+        Appodeal.setInterstitialCallbacks(null);
+        Appodeal.setRewardedVideoCallbacks(null);
         mManagers = null;
     }
 

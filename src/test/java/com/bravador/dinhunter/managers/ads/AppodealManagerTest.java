@@ -53,4 +53,13 @@ public class AppodealManagerTest {
         idleNow();
         assertEquals(asList(A + "RewardedVideoNoOffers()"), calls(A));
     }
+
+    @Test
+    public void afterTheActivityIsDestroyedAdEventsAreNotHandled() throws Exception {
+        launchController().pause().stop().destroy();
+        NativeGame.reset();
+        Appodeal.setInterstitialLoaded();
+        idleNow();
+        assertEquals(asList(), calls(A));
+    }
 }
