@@ -26,8 +26,8 @@ public class AdMobBannerAd extends BaseAdNetwork {
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
-        final String admobKey = AdManager.adUnits.get(i).params.getString("admob_key");
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
+        final String admobKey = AdManager.adUnits.get(adIndex).params.getString("admob_key");
         adView = new AdView(activity);
         adView.setAdUnitId(admobKey);
 
@@ -76,7 +76,7 @@ public class AdMobBannerAd extends BaseAdNetwork {
 
         // The listener receives the size set above, so on load it can tell whether this is a smart
         // banner.
-        adView.setAdListener(new AdMobBannerListener(this, i, l, adView.getAdSize()));
+        adView.setAdListener(new AdMobBannerListener(this, adIndex, adType, adView.getAdSize()));
         adView.loadAd(adRequest);
     }
 

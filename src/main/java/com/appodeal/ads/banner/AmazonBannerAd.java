@@ -30,8 +30,8 @@ public class AmazonBannerAd extends BaseAdNetwork {
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
-        AdRegistration.setAppKey(AdManager.adUnits.get(i).params.getString("amazon_key"));
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
+        AdRegistration.setAppKey(AdManager.adUnits.get(adIndex).params.getString("amazon_key"));
         if (DebugFlags.testMode) {
             AdRegistration.enableTesting(true);
         }
@@ -47,7 +47,7 @@ public class AmazonBannerAd extends BaseAdNetwork {
             height = 50;
         }
 
-        listener = new AmazonBannerListener(this, i, l);
+        listener = new AmazonBannerListener(this, adIndex, adType);
 
         adLayout.setListener(listener);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -61,10 +61,10 @@ public class AmazonBannerAd extends BaseAdNetwork {
     }
 
     @Override
-    public void loadAdAndRegister(Activity activity, int i, AdManager.Priority priority, boolean shouldLoadNext, AdManager.Priority nextPriority) {
+    public void loadAdAndRegister(Activity activity, int adIndex, AdManager.Priority priority, boolean shouldLoadNext, AdManager.Priority nextPriority) {
         // Publishes the listener of this load to the static lastAd once the base class has
         // started the load.
-        super.loadAdAndRegister(activity, i, priority, shouldLoadNext, nextPriority);
+        super.loadAdAndRegister(activity, adIndex, priority, shouldLoadNext, nextPriority);
         lastAd = listener;
     }
 

@@ -31,52 +31,52 @@ public class MraidBannerAd extends BaseAdNetwork implements MraidLoader.MraidLis
         super(adRequest);
     }
 
-    MraidLoader createBanner(int i, int l, String url) {
-        return new MraidLoader(this, i, l, url);
+    MraidLoader createBanner(int adIndex, int adType, String url) {
+        return new MraidLoader(this, adIndex, adType, url);
     }
 
     @Override
-    public void onLoadFailed(int i, int l) {
-        AdManager.getInstance().onAdLoadFailed(i, l, this);
+    public void onLoadFailed(int adIndex, int adType) {
+        AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
         // base_url is optional and is null when absent. url is required, so a missing key throws
         // JSONException out of loadAd.
-        baseUrl = AdManager.adUnits.get(i).params.optString("base_url", null);
-        final String url = AdManager.adUnits.get(i).params.getString("url");
+        baseUrl = AdManager.adUnits.get(adIndex).params.optString("base_url", null);
+        final String url = AdManager.adUnits.get(adIndex).params.getString("url");
 
         // The defaults give a 320x50 banner. A size above the manager's maximum fails without
         // starting the loader.
-        width = AdManager.adUnits.get(i).params.optInt("width", 320);
-        height = AdManager.adUnits.get(i).params.optInt("height", 50);
+        width = AdManager.adUnits.get(adIndex).params.optInt("width", 320);
+        height = AdManager.adUnits.get(adIndex).params.optInt("height", 50);
 
-        useLayout = AdManager.adUnits.get(i).params.optBoolean("use_layout", false);
-        preload = AdManager.adUnits.get(i).params.optBoolean("preload", true);
+        useLayout = AdManager.adUnits.get(adIndex).params.optBoolean("use_layout", false);
+        preload = AdManager.adUnits.get(adIndex).params.optBoolean("preload", true);
 
         if (width <= AdManager.getMaxWidth() && height <= AdManager.getMaxHeight()) {
-            createBanner(i, l, url).start();
+            createBanner(adIndex, adType, url).start();
         } else {
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 
     @Override
-    public void loadMraid(String url, String data, int i, int l) {
+    public void loadMraid(String url, String data, int adIndex, int adType) {
         // Any exception while building or loading the view is logged and reported as a load
         // failure.
         try {
             this.htmlData = data;
             if (width <= AdManager.getMaxWidth() && height <= AdManager.getMaxHeight()) {
-                mraidView = buildMraidView(Appodeal.context, i, l, null, 0, width, height, preload, null, baseUrl, false, useLayout);
+                mraidView = buildMraidView(Appodeal.context, adIndex, adType, null, 0, width, height, preload, null, baseUrl, false, useLayout);
                 mraidView.load();
             } else {
-                AdManager.getInstance().onAdLoadFailed(i, l, this);
+                AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
             }
         } catch (Exception e) {
             Appodeal.logException(e);
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 

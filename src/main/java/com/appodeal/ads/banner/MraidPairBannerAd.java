@@ -31,29 +31,29 @@ public class MraidPairBannerAd extends BaseAdNetwork implements MraidTagLoader.L
         super(adRequest);
     }
 
-    MraidTagLoader createBanner(int i, int l, String url) {
+    MraidTagLoader createBanner(int adIndex, int adType, String url) {
         // Passes whatever BannerConfig currently caches, which is null until some load has stored
         // a value.
-        return new MraidTagLoader(this, i, l, url, BannerConfig.cachedValue);
+        return new MraidTagLoader(this, adIndex, adType, url, BannerConfig.cachedValue);
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
-        baseUrl = AdManager.adUnits.get(i).params.optString("base_url", null);
-        final String url = AdManager.adUnits.get(i).params.getString("url");
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
+        baseUrl = AdManager.adUnits.get(adIndex).params.optString("base_url", null);
+        final String url = AdManager.adUnits.get(adIndex).params.getString("url");
 
-        width = AdManager.adUnits.get(i).params.optInt("width", 320);
-        height = AdManager.adUnits.get(i).params.optInt("height", 50);
+        width = AdManager.adUnits.get(adIndex).params.optInt("width", 320);
+        height = AdManager.adUnits.get(adIndex).params.optInt("height", 50);
 
         if (width <= AdManager.getMaxWidth() && height <= AdManager.getMaxHeight()) {
-            createBanner(i, l, url).start();
+            createBanner(adIndex, adType, url).start();
         } else {
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 
     @Override
-    public void loadAd(Pair<String, String> data, int i, int l) {
+    public void loadAd(Pair<String, String> data, int adIndex, int adType) {
         try {
             // Only the first non-null value is stored. Later ones never replace it.
             if (BannerConfig.cachedValue == null && data.second != null) {
@@ -62,17 +62,17 @@ public class MraidPairBannerAd extends BaseAdNetwork implements MraidTagLoader.L
 
             this.htmlData = data.first;
             // Preload is always true here. Any exception is logged and reported as a load failure.
-            mraidView = buildMraidView(Appodeal.context, i, l, null, 0, width, height, true, baseUrl);
+            mraidView = buildMraidView(Appodeal.context, adIndex, adType, null, 0, width, height, true, baseUrl);
             mraidView.load();
         } catch (Exception e) {
             Appodeal.logException(e);
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 
     @Override
-    public void onLoadFailed(int i, int l) {
-        AdManager.getInstance().onAdLoadFailed(i, l, this);
+    public void onLoadFailed(int adIndex, int adType) {
+        AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
     }
 
     @Override

@@ -29,10 +29,10 @@ public class StartAppBannerAd extends BaseAdNetwork {
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
-        String appId = AdManager.adUnits.get(i).params.getString("app_id");
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
+        String appId = AdManager.adUnits.get(adIndex).params.getString("app_id");
         // pf is a minimum CPM. When it is 0 or absent, no minimum is set.
-        double pf = AdManager.adUnits.get(i).params.optDouble("pf", 0.0f);
+        double pf = AdManager.adUnits.get(adIndex).params.optDouble("pf", 0.0f);
 
         StartAppSDK.init(activity, appId, false);
 
@@ -42,7 +42,7 @@ public class StartAppBannerAd extends BaseAdNetwork {
             adPreferences.setMinCpm(pf);
         }
 
-        StartAppBannerListener listener = new StartAppBannerListener(this, i, l);
+        StartAppBannerListener listener = new StartAppBannerListener(this, adIndex, adType);
         bannerView = new BannerStandard(activity, adPreferences, listener);
 
         float dpW = AdUtils.getScreenWidthDp(activity), dpH = AdUtils.getScreenHeightDp(activity);

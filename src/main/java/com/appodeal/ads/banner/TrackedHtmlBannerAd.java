@@ -108,36 +108,35 @@ public class TrackedHtmlBannerAd extends BaseAdNetwork implements BidRequest.Lis
                 .replace("{%imageLink%}", TextUtils.htmlEncode(link));
     }
 
-    BidRequest createMraidView(Activity activity, int adIndex, int adTypes, String sspToken, String key, int width, int height, float floorPrice, String lurl, String appBundle) {
-        return new BidRequest(activity, this, adIndex, adTypes, sspToken, 0, key, width, height, floorPrice, lurl, appBundle, 0);
+    BidRequest createBidRequest(Activity activity, int adIndex, int adType, String sspToken, String placeId, int width, int height, float floorPrice, String appKey, String appId) {
+        return new BidRequest(activity, this, adIndex, adType, sspToken, 0, placeId, width, height, floorPrice, appKey, appId, 0);
     }
 
     @Override
-    public void loadAd(Activity activity, int adIndex, int adTypes) throws JSONException {
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
         baseUrl = AdManager.adUnits.get(adIndex).params.optString("base_url", null);
         // ssp_token, app_key, app_id, w and h are required and throw JSONException when missing.
         // place_id falls back to an empty string and floor_price to 0.
         final String sspToken = AdManager.adUnits.get(adIndex).params.getString("ssp_token");
-        final String key = AdManager.adUnits.get(adIndex).params.optString("place_id");
-        // The lurl argument is filled from app_key, and appBundle from app_id.
-        final String lUrl = AdManager.adUnits.get(adIndex).params.getString("app_key");
-        final String appBundle = AdManager.adUnits.get(adIndex).params.getString("app_id");
+        final String placeId = AdManager.adUnits.get(adIndex).params.optString("place_id");
+        final String appKey = AdManager.adUnits.get(adIndex).params.getString("app_key");
+        final String appId = AdManager.adUnits.get(adIndex).params.getString("app_id");
         float floorPrice = (float) AdManager.adUnits.get(adIndex).params.optDouble("floor_price", 0.0);
 
         final Integer width = AdManager.adUnits.get(adIndex).params.getInt("w");
         final Integer height = AdManager.adUnits.get(adIndex).params.getInt("h");
-        createMraidView(activity, adIndex, adTypes, sspToken, key, width, height, floorPrice, lUrl, appBundle).send();
+        createBidRequest(activity, adIndex, adType, sspToken, placeId, width, height, floorPrice, appKey, appId).send();
     }
 
     @Override
-    public void onAdReceived(JSONObject bid, int i, int l, int requestId) {
+    public void onAdReceived(JSONObject bid, int adIndex, int adType, int timeout) {
         try {
             String imageLink = bid.getString("image_url");
 
             // An empty image URL fails the load. A missing key throws and is reported in the catch
             // below.
             if (imageLink.isEmpty()) {
-                AdManager.getInstance().onAdLoadFailed(i, l, this);
+                AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
                 return;
             }
 
@@ -164,17 +163,17 @@ public class TrackedHtmlBannerAd extends BaseAdNetwork implements BidRequest.Lis
 
             this.htmlData = buildHtml(imageLink, targetLink, impTrackersStr, clickTrackersStr);
             // The view uses the size picked above, not the bid's own w and h.
-            this.mraidView = buildMraidView(Appodeal.context, i, l, null, 0, baseWidth, height, true, baseUrl);
+            this.mraidView = buildMraidView(Appodeal.context, adIndex, adType, null, 0, baseWidth, height, true, baseUrl);
             this.mraidView.load();
         } catch (JSONException | RuntimeException e) {
             Appodeal.logException(e);
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 
     @Override
-    public void onAdFailed(int i, int l) {
-        AdManager.getInstance().onAdLoadFailed(i, l, this);
+    public void onAdFailed(int adIndex, int adType) {
+        AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
     }
 
     @Override

@@ -24,20 +24,20 @@ public class YandexBannerAd extends BaseAdNetwork {
     }
 
     @Override
-    public void loadAd(Activity activity, int i, int l) throws JSONException {
+    public void loadAd(Activity activity, int adIndex, int adType) throws JSONException {
         // Fails at once when the network reports itself unavailable, before any params are read.
         if (!((AdNetworkStatus) getNetwork()).isAvailable()) {
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
             return;
         }
 
-        final String metricaId = AdManager.adUnits.get(i).params.getString("metrica_id");
-        final String blockId = AdManager.adUnits.get(i).params.getString("block_id");
+        final String metricaId = AdManager.adUnits.get(adIndex).params.getString("metrica_id");
+        final String blockId = AdManager.adUnits.get(adIndex).params.getString("block_id");
 
         // The defaults are 728x90. Only 728x90, with the tablet flag and a large enough screen, or
         // exactly 320x50 are accepted; any other size fails.
-        int width = AdManager.adUnits.get(i).params.optInt("width", 728);
-        height = AdManager.adUnits.get(i).params.optInt("height", 90);
+        int width = AdManager.adUnits.get(adIndex).params.optInt("width", 728);
+        height = AdManager.adUnits.get(adIndex).params.optInt("height", 90);
 
         if (width <= AdManager.getMaxWidth() && height <= AdManager.getMaxHeight()) {
             // Metrica is activated and the view is created before the exact-size check below, so
@@ -55,7 +55,7 @@ public class YandexBannerAd extends BaseAdNetwork {
                 adView.setAdSize(AdSize.BANNER_320x50);
                 height = 50;
             } else {
-                AdManager.getInstance().onAdLoadFailed(i, l, this);
+                AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
                 return;
             }
 
@@ -67,11 +67,11 @@ public class YandexBannerAd extends BaseAdNetwork {
 
             AdRequest adRequest = adRequestBuilder.build();
 
-            adView.setAdEventListener(new YandexAdListener(this, i, l));
+            adView.setAdEventListener(new YandexAdListener(this, adIndex, adType));
             adView.setAutoRefreshEnabled(false);
             adView.loadAd(adRequest);
         } else {
-            AdManager.getInstance().onAdLoadFailed(i, l, this);
+            AdManager.getInstance().onAdLoadFailed(adIndex, adType, this);
         }
     }
 

@@ -19,8 +19,8 @@ import org.json.JSONException;
 
 public class AppnextNativeLoader extends NativeNetworkLoader {
 
-    public AppnextNativeLoader(AdRequest ap) {
-        super(ap);
+    public AppnextNativeLoader(AdRequest adRequest) {
+        super(adRequest);
     }
 
     /**

@@ -209,8 +209,7 @@ public class MobvistaNativeLoader extends NativeNetworkLoader {
             };
             nativeMediaView.setOnMediaViewListener(mediaViewListener);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, which enables centering.
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mediaView.addView(nativeMediaView, params);
         }
     }

@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class NativeAdListView extends NativeNetworkLoader {
 
-    public NativeAdListView(AdRequest ap) {
-        super(ap);
+    public NativeAdListView(AdRequest adRequest) {
+        super(adRequest);
     }
 
     @Override
@@ -73,15 +73,15 @@ public class NativeAdListView extends NativeNetworkLoader {
         listView.setDivider(new ColorDrawable(Color.WHITE));
         listView.setDividerHeight(1);
 
-        RelativeLayout.LayoutParams listFrameLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        listContainer.setLayoutParams(listFrameLayout);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        listContainer.setLayoutParams(layoutParams);
         listContainer.setBackgroundColor(Color.parseColor("#FF555555"));
         listContainer.setTag("appodeal");
         // A clickable container stops touches from reaching the views underneath the list.
         listContainer.setClickable(true);
         listContainer.addView(listView);
         // The same match-parent params are reused here, so the list covers the whole content area.
-        activity.addContentView(listContainer, listFrameLayout);
+        activity.addContentView(listContainer, layoutParams);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class BannerAdsTest extends AdapterTestBase {
     BaseAdNetwork tracked() throws Exception {
         return load(new TrackedHtmlBannerAd(unit(null, "{ssp_token:'t',app_key:'k',app_id:'i',w:320,h:50}")) {
             @Override
-            BidRequest createMraidView(Activity a, int i, int t, String s, String k, int w, int h, float f, String l, String b) {
-                BidRequest request = super.createMraidView(a, i, t, s, k, w, h, f, l, b);
+            BidRequest createBidRequest(Activity activity, int adIndex, int adType, String sspToken, String placeId, int width, int height, float floorPrice, String appKey, String appId) {
+                BidRequest request = super.createBidRequest(activity, adIndex, adType, sspToken, placeId, width, height, floorPrice, appKey, appId);
                 ReflectionHelpers.setField(request, "url", url("/bid"));
                 return request;
             }

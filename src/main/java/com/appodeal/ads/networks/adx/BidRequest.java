@@ -313,7 +313,7 @@ public class BidRequest implements Runnable {
 
     private String getAdvertisingId(Context context) {
         // A stored advertising ID takes priority; the device ID is used only when none is stored.
-        String advertisingId = context.getSharedPreferences("appodeal", 0).getString("advertisingId", null);
+        String advertisingId = context.getSharedPreferences("appodeal", Context.MODE_PRIVATE).getString("advertisingId", null);
         if (advertisingId == null) {
             advertisingId = AdUtils.getDeviceId(context);
         }

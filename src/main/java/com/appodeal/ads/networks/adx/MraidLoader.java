@@ -19,24 +19,24 @@ import java.net.URL;
 public class MraidLoader implements Runnable {
 
     public interface MraidListener {
-        void loadMraid(String url, String data, int i, int l);
+        void loadMraid(String url, String data, int adIndex, int adType);
 
-        void onLoadFailed(int i, int l);
+        void onLoadFailed(int adIndex, int adType);
     }
 
     private final MraidListener listener;
-    private final int i;
-    private final int l;
+    private final int adIndex;
+    private final int adType;
     private final String url;
 
     private final int failedWhat = 0;
     private final int loadedWhat = 1;
     private final Handler handler;
 
-    public MraidLoader(MraidListener listener, int i, int l, String url) {
+    public MraidLoader(MraidListener listener, int adIndex, int adType, String url) {
         this.listener = listener;
-        this.i = i;
-        this.l = l;
+        this.adIndex = adIndex;
+        this.adType = adType;
         this.url = url;
 
         this.handler = new Handler(Looper.getMainLooper()) {
@@ -46,9 +46,9 @@ public class MraidLoader implements Runnable {
                     return;
                 }
                 if (msg.what == loadedWhat && msg.obj != null) {
-                    MraidLoader.this.listener.loadMraid(MraidLoader.this.url, (String) msg.obj, MraidLoader.this.i, MraidLoader.this.l);
+                    MraidLoader.this.listener.loadMraid(MraidLoader.this.url, (String) msg.obj, MraidLoader.this.adIndex, MraidLoader.this.adType);
                 } else {
-                    MraidLoader.this.listener.onLoadFailed(MraidLoader.this.i, MraidLoader.this.l);
+                    MraidLoader.this.listener.onLoadFailed(MraidLoader.this.adIndex, MraidLoader.this.adType);
                 }
             }
         };

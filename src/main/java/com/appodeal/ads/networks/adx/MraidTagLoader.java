@@ -16,14 +16,14 @@ import com.appodeal.ads.utils.TrackerFirer;
 public class MraidTagLoader implements Runnable {
 
     public interface Listener {
-        void loadAd(Pair<String, String> data, int i, int l);
+        void loadAd(Pair<String, String> data, int adIndex, int adType);
 
-        void onLoadFailed(int i, int l);
+        void onLoadFailed(int adIndex, int adType);
     }
 
     private final Listener listener;
-    private final int i;
-    private final int l;
+    private final int adIndex;
+    private final int adType;
     private final String url;
     private final String cachedValue;
 
@@ -31,10 +31,10 @@ public class MraidTagLoader implements Runnable {
     private final int loadedWhat = 1;
     private final Handler handler;
 
-    public MraidTagLoader(Listener listener, int i, int l, String url, String cachedValue) {
+    public MraidTagLoader(Listener listener, int adIndex, int adType, String url, String cachedValue) {
         this.listener = listener;
-        this.i = i;
-        this.l = l;
+        this.adIndex = adIndex;
+        this.adType = adType;
         this.url = url;
         this.cachedValue = cachedValue;
 
@@ -46,9 +46,9 @@ public class MraidTagLoader implements Runnable {
                     return;
                 }
                 if (msg.what == loadedWhat && msg.obj != null) {
-                    MraidTagLoader.this.listener.loadAd((Pair<String, String>) msg.obj, MraidTagLoader.this.i, MraidTagLoader.this.l);
+                    MraidTagLoader.this.listener.loadAd((Pair<String, String>) msg.obj, MraidTagLoader.this.adIndex, MraidTagLoader.this.adType);
                 } else {
-                    MraidTagLoader.this.listener.onLoadFailed(MraidTagLoader.this.i, MraidTagLoader.this.l);
+                    MraidTagLoader.this.listener.onLoadFailed(MraidTagLoader.this.adIndex, MraidTagLoader.this.adType);
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.appodeal.ads.networks.adx;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
@@ -87,7 +88,7 @@ public class PubnativeRequest implements Runnable {
 
         // A stored advertising ID takes precedence. The device ID is used only when none is
         // stored.
-        String gid = activity.getSharedPreferences("appodeal", 0)
+        String gid = activity.getSharedPreferences("appodeal", Context.MODE_PRIVATE)
                 .getString("advertisingId", null);
 
         if (gid == null) {
