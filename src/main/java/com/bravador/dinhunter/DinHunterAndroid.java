@@ -329,8 +329,7 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 		// Reapplies the UI flags whenever focus returns, because the system can clear them, for
 		// example after a dialog closes.
 		if (hasFocus && mGLView != null) {
-			boolean enableImmersiveMode = true;
-			SetMainViewUIVisibility(gallery != null, gallery != null ? false : enableImmersiveMode);
+			SetMainViewUIVisibility(gallery != null, gallery == null);
 		}
 	}
 
@@ -832,10 +831,8 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 				flags |=  View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
 			}
 		}
-		// 19 is KITKAT, the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. The flag is written
-		// as its literal value 0x00001000.
-		if (enableImmersiveMode && Build.VERSION.SDK_INT >= 19) {
-			flags |= 0x00001000/*View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY*/;
+		if (enableImmersiveMode && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 		}
 		mGLView.setSystemUiVisibility(flags);
 	}
@@ -899,15 +896,15 @@ public class DinHunterAndroid extends Activity implements  EditionConstants,
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(
-					AdapterView<?> arg0,
-					View arg1,
-					int arg2,
-					long arg3) {
+					AdapterView<?> parent,
+					View view,
+					int position,
+					long id) {
 				// Any failure to build or open the view intent is swallowed: a
 				// NullPointerException or a missing viewer app leaves the tap with no effect.
 				if (!galleryAdapter.isEmpty()) {
 					try {
-						Uri uri = Uri.fromFile((File)galleryAdapter.getItem(arg2));
+						Uri uri = Uri.fromFile((File)galleryAdapter.getItem(position));
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
 						intent.setDataAndType(uri, "image/*");

@@ -144,7 +144,7 @@ public class KeepMethodsTest {
         activity.hideGallery();
         idle(100);
         assertNull(gallery());
-        assertEquals(0x1000, activity.mGLView.getSystemUiVisibility() & 0x1000);
+        assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY, activity.mGLView.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Test

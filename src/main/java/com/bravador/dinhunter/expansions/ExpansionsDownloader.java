@@ -232,30 +232,30 @@ public class ExpansionsDownloader implements IDownloaderClient, Constants {
 		// Handle the state changing here
 		switch (newState) {
 			// Completed
-			case 5:
+			case STATE_COMPLETED:
 				progressDialog.dismiss();
 				if (callback != null) {
 					callback.onDownloadFinished();
 				}
 				break;
 			// Paused states
-			case 6:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
-			case 12:
-			case 13:
-			case 14:
+			case STATE_PAUSED_NETWORK_UNAVAILABLE:
+			case STATE_PAUSED_BY_REQUEST:
+			case STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION:
+			case STATE_PAUSED_NEED_CELLULAR_PERMISSION:
+			case STATE_PAUSED_WIFI_DISABLED:
+			case STATE_PAUSED_NEED_WIFI:
+			case STATE_PAUSED_ROAMING:
+			case STATE_PAUSED_NETWORK_SETUP_FAILURE:
+			case STATE_PAUSED_SDCARD_UNAVAILABLE:
 				progressDialog.setPaused(true);
 				break;
 			// Failed states
-            case 15:
-            case 16:
-            case 17:
-            case 18:
-            case 19:
+            case STATE_FAILED_UNLICENSED:
+            case STATE_FAILED_FETCHING_URL:
+            case STATE_FAILED_SDCARD_FULL:
+            case STATE_FAILED_CANCELED:
+            case STATE_FAILED:
 				progressDialog.setErrorMode();
 				break;
 			default:

@@ -28,10 +28,10 @@ public class GameServicesManager implements Manager {
 	public GameServicesManager(Managers managers) {
 		mManagers = managers;
 		
-		GoogleGamesHelperListener mGameHelperListener = new GoogleGamesHelperListener();
+		GoogleGamesHelperListener gameHelperListener = new GoogleGamesHelperListener();
 		// The helper is created lazily with the main activity, so the activity must already exist
 		// when this manager is built.
-		getGameHelper().setup(mGameHelperListener);
+		getGameHelper().setup(gameHelperListener);
 		
 		// Must run after mManagers is set, since it reads resources through the main activity.
 		setAchievementsIDs();

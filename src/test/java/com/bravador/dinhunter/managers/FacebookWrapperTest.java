@@ -71,7 +71,7 @@ public class FacebookWrapperTest {
     private static Uri shownFeed() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof WebDialog && dialog.isShowing());
-        return Uri.parse((String) ReflectionHelpers.getField(dialog, "url"));
+        return Uri.parse(ReflectionHelpers.getField(dialog, "url"));
     }
 
     private static long count(String call) {
