@@ -19,7 +19,6 @@ public class NotificationActivity extends Activity {
 			finish();
 			String impId = getIntent().getStringExtra(b.c_3);
 			String url = getIntent().getStringExtra(b.b_3);
-			String message = "download url = " + url;
 			// If either extra is missing, the click is dropped without a request being sent, but
 			// the state below is still reset.
 			if (impId != null && url != null) {

@@ -168,15 +168,15 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
                 }
 
                 // Check the result of the open operation
-                Snapshot mResolvedSnapshot = null;
+                Snapshot resolvedSnapshot = null;
                 returnResult = result.getStatus().getStatusCode();
                 if (returnResult == GamesStatusCodes.STATUS_OK) {
-                    mResolvedSnapshot = result.getSnapshot();
+                    resolvedSnapshot = result.getSnapshot();
                 } else if (returnResult==GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT){
                     // automatically resolve any conflicts
-                    mResolvedSnapshot =
+                    resolvedSnapshot =
                             processSnapshotOpenResult(RC_LOAD_SNAPSHOT, result,0);
-                    if (mResolvedSnapshot!=null) {
+                    if (resolvedSnapshot!=null) {
                         // conflict was automatically resolved so clear return result
                         returnResult = 0;
                     }else{
@@ -187,10 +187,10 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
                 }
 
                 // Handle the result of the open operation
-                if (mResolvedSnapshot != null) {
+                if (resolvedSnapshot != null) {
                     // Runs on the background thread, so onSnapshotLoaded is called off the UI
                     // thread.
-                    readSavedGame(mResolvedSnapshot);
+                    readSavedGame(resolvedSnapshot);
                 }
 
                 return returnResult;
@@ -213,14 +213,14 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
     }
 
     // Loads a saved game from a resolved snapshot
-    private void readSavedGame(Snapshot mResolvedSnapshot) {
-        byte[] mSaveGameData = mResolvedSnapshot.readFully();
+    private void readSavedGame(Snapshot resolvedSnapshot) {
+        byte[] saveGameData = resolvedSnapshot.readFully();
         // Decoded with the platform default charset; writeSnapshot encodes the same way, so both
         // sides must keep using the same charset.
-        String dataAsString = new String(mSaveGameData);
+        String dataAsString = new String(saveGameData);
         DinHunterAndroid.getInstance().onSnapshotLoaded(dataAsString);
         mAlreadyLoadedState = true;
-        Games.Snapshots.discardAndClose(mGoogleApiClient, mResolvedSnapshot);
+        Games.Snapshots.discardAndClose(mGoogleApiClient, resolvedSnapshot);
     }
 
     /**
@@ -235,15 +235,15 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
         ++retryCount;
         int status = open.getStatus().getStatusCode();
         Log.i(LOG_TAG, "Save Result status: " + status);
-        Snapshot mResolvedSnapshot = null;
+        Snapshot resolvedSnapshot = null;
         if (status == GamesStatusCodes.STATUS_OK) {
-            mResolvedSnapshot = open.getSnapshot();
+            resolvedSnapshot = open.getSnapshot();
         } else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE) {
-            mResolvedSnapshot = open.getSnapshot();
+            resolvedSnapshot = open.getSnapshot();
         } else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT && retryCount < MAX_SNAPSHOT_RESOLVE_RETRIES) {
             resolveSnapshotConflict(requestCode, open.getConflictId(), retryCount, open.getSnapshot().getMetadata());
         }
-        return mResolvedSnapshot;
+        return resolvedSnapshot;
     }
 
     private void resolveSnapshotConflict(final int requestCode, final String conflictId,
@@ -272,14 +272,14 @@ public class GGamesServiceManager implements GoogleApiClient.ConnectionCallbacks
             @Override
             protected void onPostExecute(Snapshots.OpenSnapshotResult snapshotOpenResult) {
                 // Handle the result of the update (automatically handles resolution)
-                Snapshot mResolvedSnapshot = processSnapshotOpenResult(requestCode,snapshotOpenResult,retryCount);
-                Log.d(LOG_TAG, "resolved snapshot conflict - snapshot is " + mResolvedSnapshot);
-                if (mResolvedSnapshot != null) {
+                Snapshot resolvedSnapshot = processSnapshotOpenResult(requestCode,snapshotOpenResult,retryCount);
+                Log.d(LOG_TAG, "resolved snapshot conflict - snapshot is " + resolvedSnapshot);
+                if (resolvedSnapshot != null) {
                     // resolved - pass the metadata back to the original request
                     final Intent intent = new Intent("");
                     // Frozen metadata is passed with no CONFLICT_ID extra, so the re-entered
                     // onActivityResult loads or saves directly.
-                    intent.putExtra(SNAPSHOT_METADATA,mResolvedSnapshot.getMetadata().freeze());
+                    intent.putExtra(SNAPSHOT_METADATA,resolvedSnapshot.getMetadata().freeze());
                     onActivityResult(requestCode,Activity.RESULT_OK,intent);
                 }
             }

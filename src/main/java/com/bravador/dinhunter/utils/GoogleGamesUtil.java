@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.bravador.dinhunter.Preferences;
 import com.bravador.dinhunter.R;
 import com.bravador.dinhunter.managers.GamesCloudManager;
@@ -48,9 +49,8 @@ public class GoogleGamesUtil {
 
     public GameHelper getGameHelper() {
         if(mGameHelper == null){
-            // 9 is passed as the client flags to GameHelper; the helper is created lazily and
-            // reused.
-            mGameHelper = new GameHelper(mActivity, 9);
+            // The helper is created lazily and reused.
+            mGameHelper = new GameHelper(mActivity, GameHelper.CLIENT_GAMES | GameHelper.CLIENT_SNAPSHOT);
 	        mGameHelper.enableDebugLog(true);
         }
         return mGameHelper;
@@ -72,8 +72,8 @@ public class GoogleGamesUtil {
     }
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 10001 from the achievements screen: the user signed out there
-		if (requestCode == REQUEST_ACHIEVEMENTS_LIST && resultCode == 10001)
+		// The user signed out on the achievements screen
+		if (requestCode == REQUEST_ACHIEVEMENTS_LIST && resultCode == GamesActivityResultCodes.RESULT_SIGN_OUT)
 		{
 			// This result is consumed here and not forwarded to GameHelper.
 			GamesCloudManager.getInstance().onUserSignedOut(true);

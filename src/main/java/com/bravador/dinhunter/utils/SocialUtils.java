@@ -260,12 +260,11 @@ public class SocialUtils implements Constants {
 	}
 
 	/**
-	 * ID is an index into mAchievemensIDs. An index outside the array throws before the online
+	 * id is an index into mAchievemensIDs. An index outside the array throws before the online
 	 * check. currentAchId is updated even when the device is offline.
 	 */
-	public void unlockAchievement(int ID){
+	public void unlockAchievement(int id){
 
-		final int id = ID;
 		currentAchId = id;
 		final String achiveId = mAchievemensIDs[id];
 		if(internet.isOnline(true)){
